@@ -604,6 +604,7 @@ public class GameKsppActivity extends BaseActivity implements View.OnClickListen
         //再打乱顺序
         Collections.shuffle(currentLevelGridRes);
         mListCurrentLevelGrids.clear();
+        mListCheck.clear();
         for (int i = 0; i < allGridNum; i++) {
             Grid grid;
             // Grid objects are reused by index across rounds. A 6 x 6 round leaves 36 in the pool,

@@ -155,7 +155,7 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
     private long mLongGameTimeStartMil;
 
     /**
-     * Time of the most recent clock tick, not of the winning tap.
+     * Time of the most recent clock tick, set to the winning tap's time when the round is won.
      */
     private long mLongGameTimePassMil;
 
@@ -1126,9 +1126,8 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
                 SharedPreferencesUtil.getInstance(GameMwsetActivity.this).getPassLevelCnt("mwset", "" + mIntLevelMode) + 1);
         mTextPassLevelAllBestTime.setText("全网最高    00:00:00");
         mTextPassLevelAvgTime.setText("全网平均    00:00:00");
-        // If no clock tick has happened since the round started, mLongGameTimePassMil is still 0
-        // or an older value. In that case the else branch shows zeros and stores 0 as the best
-        // time, and any later finish then counts as a new record.
+        // The round is measured up to the winning tap, not to the last clock tick.
+        mLongGameTimePassMil = System.currentTimeMillis();
         if (mLongGameTimePassMil > 0 && mLongGameTimePassMil > mLongGameTimeStartMil) {
             long myOldBestTime = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GAME_TYPE_MWSET, "" + mIntLevelMode);
             long myTime = mLongGameTimePassMil - mLongGameTimeStartMil;

@@ -563,13 +563,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                         }
                         LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowConfig(mGson.toJson(adPlayDetailBeans));
                     }
-                    String adShowIds = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowIds();
+                    String adShowIds = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowIdsRelease();
                     // The eight ids, concatenated in this fixed order, serve as the change key. A
                     // null id contributes the text "null". Only when the key differs is an Adids
                     // object built and stored as JSON.
                     String newAdShowIds = csj_aw_codeid + csj_kp_codeid + gdt_aw_codeid + gdt_kp_codeid + csj_qp_codeid + csj_cp_codeid + gdt_qp_codeid + gdt_cp_codeid;
                     if (TextUtils.isEmpty(adShowIds) || !adShowIds.equals(newAdShowIds)) {
-                        LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowIds(newAdShowIds);
+                        LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowIdsRelease(newAdShowIds);
                         Adids adids = new Adids();
                         adids.setCsj_aw_codeid(csj_aw_codeid);
                         adids.setCsj_kp_codeid(csj_kp_codeid);
@@ -1234,7 +1234,11 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
             startActivity(intent);
         } else if (v.getId() == R.id.ll_mwset) {
             if (UserAccountUtil.canUseVip(IndexActivity.this)) {
-                startActivity(new Intent(IndexActivity.this, GameMwsetActivity.class));
+                Intent intent = new Intent(IndexActivity.this, GameMwsetActivity.class);
+                intent.putExtra("tl_num", mIntTLNum_mwset);
+                intent.putExtra("tl_num_zs", mIntTLNumZS_mwset);
+                intent.putExtra("tl_reset_day", mIntTLResetDay_mwset);
+                startActivity(intent);
             } else {
                 // Same unlock pattern, with unlock number 5.
                 if (SharedPreferencesUtil.getInstance(IndexActivity.this).getUnLockStatusByUser(5)) {

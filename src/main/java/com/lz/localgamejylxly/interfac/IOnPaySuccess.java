@@ -1,0 +1,8 @@
+package com.lz.localgamejylxly.interfac;
+
+/**
+ * 支付成功回调
+ */
+public interface IOnPaySuccess {
+    void onSuccess();
+}

@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -81,11 +82,17 @@ public class AppRule extends ExternalResource {
 
     /** Launches the app as the phone does, the privacy agreement given before, until the main page shows. */
     public static IndexActivity launchToMainPage() {
+        return launchIndex().get();
+    }
+
+    /** {@link #launchToMainPage()}, giving the controller that drives the activity's lifecycle. */
+    public static ActivityController<IndexActivity> launchIndex() {
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setHasShowysxy(true);
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        IndexActivity index = controller.get();
         idleUntil(() -> index.findViewById(R.id.ll_splashad).getVisibility() == View.GONE
                 && !TextUtils.isEmpty(SharedPreferencesUtil.getInstance(index).getUserid()));
-        return index;
+        return controller;
     }
 
     private static Field field(Class<?> c, String name) throws Exception {

@@ -86,6 +86,7 @@ public class GameSsjyTest {
         assertEquals(0, sp.getSpendNewPersonTiLiCntByUser(T));
         assertEquals(View.GONE, game.findViewById(R.id.ll_page_error).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.ll_game_page).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.ll_title_level).getVisibility());
         tapNew(game, tapped);
         assertEquals("3", text(game, R.id.tv_level_title));
         assertEquals(3, shown(game).size());

@@ -669,6 +669,8 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
                         // Refunds the play charged at game over. The board, tapped list and level
                         // are kept, so the run continues.
                         addLife();
+                        mTextTitle.setVisibility(View.INVISIBLE);
+                        mLinearTitleLevel.setVisibility(View.VISIBLE);
                         mLinearGamePage.setVisibility(View.VISIBLE);//使游戏界面可见
                         // The error page stays visible until its exit animation ends, then it is
                         // hidden.

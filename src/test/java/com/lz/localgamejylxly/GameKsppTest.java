@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lz.localgamejylxly.Play.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +59,7 @@ public class GameKsppTest {
     // again on the last life -> more chances by ad, VIP, and the results screen
     @Test
     public void playFromMainPageThroughPassPage() {
-        Intent started = openFromMainPage();
+        Intent started = openByUnlockAd("mIntTLNum_Kspp", R.id.iv_suo_kspp, R.id.ll_kspp, GameKsppActivity.class, T);
         assertEquals(3, started.getIntExtra("tl_num", -1));
         assertEquals(2, started.getIntExtra("tl_num_zs", -1));
         GameKsppActivity game = Robolectric.buildActivity(GameKsppActivity.class, started).setup().get();
@@ -68,7 +69,7 @@ public class GameKsppTest {
         assertEquals(View.GONE, game.findViewById(R.id.ll_start_page).getVisibility());
         assertEquals("4 x 4", text(game, R.id.tv_select_num_oneline));
         assertEquals(16, cells(game).size());
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
         assertTrue(((ViewGroup) game.findViewById(R.id.fl_xxl)).getChildCount() > 0);
         assertTrue(reported("xxl"));
 
@@ -82,7 +83,7 @@ public class GameKsppTest {
         assertEquals(R.mipmap.play_btn_down, icon(game));
         assertEquals("6 x 6", text(game, R.id.tv_select_num_oneline));
         assertEquals(4, sp.getGameMode(T));
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         List<View> cells = cells(game);
         assertEquals(36, cells.size());
         for (List<View> pair : pairs(cells)) {
@@ -106,7 +107,7 @@ public class GameKsppTest {
         assertTrue(((ViewGroup) game.findViewById(R.id.fl_xxl)).getChildCount() > 0);
 
         tap(game, R.id.tv_start_again_passlevel);
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         cells = cells(game);
         assertEquals(36, cells.size());
         assertEquals("0", text(game, R.id.tv_game_steps));
@@ -224,32 +225,32 @@ public class GameKsppTest {
     public void livesChargedPerRound() {
         GameKsppActivity game = game(3, 2);
         tap(game, R.id.tv_start_page_start);
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
         View open = cells(game).get(0);
         tapCell(open);
         choose(game, "4 x 4");
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
         assertEquals("1", text(game, R.id.tv_game_steps));
         assertEquals(0f, cover(open).getAlpha(), 0f);
         game.findViewById(R.id.fl_select_grid).performClick();
         popup().dismiss();
         idle(600);
         assertEquals(R.mipmap.play_btn_down, icon(game));
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
 
         choose(game, "6 x 6");
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         choose(game, "4 x 4");
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         assertEquals(3, sp.getGameMode(T));
         play(pairs(cells(game)), null);
         tap(game, R.id.tv_start_again_passlevel);
-        assertLives(2, 2);
+        assertLives(T, 2, 2);
         assertEquals(16, cells(game).size());
 
         sp.setSpendTiLiCntByUser(T, 3);
         choose(game, "6 x 6");
-        assertLives(2, 3);
+        assertLives(T, 2, 3);
         assertEquals(3, sp.getGameMode(T));
         assertEquals("4 x 4", text(game, R.id.tv_select_num_oneline));
         assertEquals(View.VISIBLE, game.findViewById(R.id.ll_start_page).getVisibility());
@@ -258,28 +259,6 @@ public class GameKsppTest {
     }
 
     /** Opens the game from the main page, unlocking it with a rewarded ad; returns the started intent. */
-    private Intent openFromMainPage() {
-        IndexActivity index = AppRule.launchToMainPage();
-        assertTrue(AppRule.idleUntil(() -> intField(index, "mIntTLNum_Kspp") != 0));
-        assertEquals(View.VISIBLE, index.findViewById(R.id.iv_suo_kspp).getVisibility());
-        index.findViewById(R.id.ll_kspp).performClick();
-        assertTrue(AppRule.idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null));
-        Intent started = shadowOf(index).getNextStartedActivity();
-        assertEquals(GameKsppActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(sp.getUnLockStatusByUser(T));
-        assertEquals(View.GONE, index.findViewById(R.id.iv_suo_kspp).getVisibility());
-        return started;
-    }
-
-    private static int intField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getInt(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static GameKsppActivity game(int tlNum, int tlNumZs) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameKsppActivity.class)
@@ -333,59 +312,5 @@ public class GameKsppTest {
     private static void tapCell(View cell) {
         cell.performClick();
         idle(1000);
-    }
-
-    private static PopupWindow popup() {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(pop);
-        assertTrue(pop.isShowing());
-        return pop;
-    }
-
-    private static List<String> rows(PopupWindow pop) {
-        ViewGroup list = (ViewGroup) pop.getContentView();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i)).getText().toString());
-        }
-        return rows;
-    }
-
-    private static View row(PopupWindow pop, String row) {
-        return ((ViewGroup) pop.getContentView()).getChildAt(rows(pop).indexOf(row));
-    }
-
-    private static void choose(Activity game, String size) {
-        game.findViewById(R.id.fl_select_grid).performClick();
-        row(popup(), size).performClick();
-        idle(600);
-    }
-
-    private static int icon(Activity game) {
-        return shadowOf(((ImageView) game.findViewById(R.id.iv_select_mode)).getDrawable()).getCreatedFromResId();
-    }
-
-    private void assertLives(int gifted, int regular) {
-        assertEquals(gifted, sp.getSpendNewPersonTiLiCntByUser(T));
-        assertEquals(regular, sp.getSpendTiLiCntByUser(T));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(600);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private boolean reported(String action) {
-        String user = sp.getUserid();
-        return AppRule.idleUntil(() -> AppRule.server.requests("adAction.ashx").stream()
-                .anyMatch(form -> action.equals(form.get("adaction")) && user.equals(form.get("userid"))));
     }
 }

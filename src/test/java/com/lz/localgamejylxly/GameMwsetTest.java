@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lz.localgamejylxly.Play.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,7 +69,7 @@ public class GameMwsetTest {
     // with the server's figures -> again on the last life -> more chances, VIP, results screen
     @Test
     public void playFromMainPageThroughPassPage() {
-        Intent started = openFromMainPage();
+        Intent started = openByUnlockAd("mIntTLNum_mwset", R.id.iv_suo_mwset, R.id.ll_mwset, GameMwsetActivity.class, T);
         assertEquals(3, started.getIntExtra("tl_num", -1));
         assertEquals(2, started.getIntExtra("tl_num_zs", -1));
         GameMwsetActivity game = Robolectric.buildActivity(GameMwsetActivity.class, started).setup().get();
@@ -78,7 +79,7 @@ public class GameMwsetTest {
         assertEquals(View.GONE, game.findViewById(R.id.ll_start_page).getVisibility());
         assertEquals("3 x 3", text(game, R.id.tv_select_num_oneline));
         assertEquals(9, cells(game).size());
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
 
         game.findViewById(R.id.fl_select_grid).performClick();
         PopupWindow pop = popup();
@@ -90,13 +91,13 @@ public class GameMwsetTest {
         assertEquals(R.mipmap.play_btn_down, icon(game));
         assertEquals("4 x 4", text(game, R.id.tv_select_num_oneline));
         assertEquals(4, sp.getGameMode(T));
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         assertEquals(16, cells(game).size());
         assertEquals(View.VISIBLE, game.findViewById(R.id.tv_start).getVisibility());
         assertFalse(cell(game, 1).isClickable());
 
         tap(game, R.id.tv_start);
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         assertEquals(View.GONE, game.findViewById(R.id.tv_start).getVisibility());
         assertEquals("1", text(game, R.id.tv_next_num));
         assertTrue(cell(game, 1).isClickable());
@@ -113,7 +114,7 @@ public class GameMwsetTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.tv_start_again_passlevel).getVisibility());
 
         tap(game, R.id.tv_start_again_passlevel);
-        assertLives(2, 2);
+        assertLives(T, 2, 2);
         assertEquals(View.GONE, game.findViewById(R.id.ll_pass_level).getVisibility());
         assertEquals(View.GONE, game.findViewById(R.id.tv_start).getVisibility());
         assertTrue(cell(game, 1).isClickable());
@@ -240,28 +241,28 @@ public class GameMwsetTest {
     public void livesChargedAtStartAndAtBoardStart() {
         GameMwsetActivity game = game(3, 2).get();
         tap(game, R.id.tv_start_page_start);
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
         tap(game, R.id.tv_start);
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         tap(game, R.id.tv_start_again);
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         choose(game, "3 x 3");
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         assertEquals(View.GONE, game.findViewById(R.id.tv_start).getVisibility());
 
         choose(game, "5 x 5");
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         assertEquals(5, sp.getGameMode(T));
         assertEquals(25, cells(game).size());
         assertEquals(View.VISIBLE, game.findViewById(R.id.tv_start).getVisibility());
         assertEquals(View.INVISIBLE, game.findViewById(R.id.tv_start_again).getVisibility());
         assertFalse(cell(game, 1).isClickable());
         tap(game, R.id.tv_start);
-        assertLives(2, 2);
+        assertLives(T, 2, 2);
 
         sp.setSpendTiLiCntByUser(T, 3);
         choose(game, "6 x 6");
-        assertLives(2, 3);
+        assertLives(T, 2, 3);
         assertEquals(5, sp.getGameMode(T));
         assertEquals("5 x 5", text(game, R.id.tv_select_num_oneline));
         assertEquals(View.VISIBLE, game.findViewById(R.id.ll_start_page).getVisibility());
@@ -270,28 +271,6 @@ public class GameMwsetTest {
     }
 
     /** Opens the game from the main page, unlocking it with a rewarded ad; returns the started intent. */
-    private Intent openFromMainPage() {
-        IndexActivity index = AppRule.launchToMainPage();
-        assertTrue(AppRule.idleUntil(() -> intField(index, "mIntTLNum_mwset") != 0));
-        assertEquals(View.VISIBLE, index.findViewById(R.id.iv_suo_mwset).getVisibility());
-        index.findViewById(R.id.ll_mwset).performClick();
-        assertTrue(AppRule.idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null));
-        Intent started = shadowOf(index).getNextStartedActivity();
-        assertEquals(GameMwsetActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(sp.getUnLockStatusByUser(T));
-        assertEquals(View.GONE, index.findViewById(R.id.iv_suo_mwset).getVisibility());
-        return started;
-    }
-
-    private static int intField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getInt(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static ActivityController<GameMwsetActivity> game(int tlNum, int tlNumZs) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameMwsetActivity.class)
@@ -363,59 +342,5 @@ public class GameMwsetTest {
 
     private static String mmss(long ms) {
         return String.format("%02d:%02d.%03d", ms / 60_000, ms / 1000 % 60, ms % 1000);
-    }
-
-    private static PopupWindow popup() {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(pop);
-        assertTrue(pop.isShowing());
-        return pop;
-    }
-
-    private static List<String> rows(PopupWindow pop) {
-        ViewGroup list = (ViewGroup) pop.getContentView();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i)).getText().toString());
-        }
-        return rows;
-    }
-
-    private static View row(PopupWindow pop, String row) {
-        return ((ViewGroup) pop.getContentView()).getChildAt(rows(pop).indexOf(row));
-    }
-
-    private static void choose(Activity game, String size) {
-        game.findViewById(R.id.fl_select_grid).performClick();
-        row(popup(), size).performClick();
-        idle(600);
-    }
-
-    private static int icon(Activity game) {
-        return shadowOf(((ImageView) game.findViewById(R.id.iv_select_mode)).getDrawable()).getCreatedFromResId();
-    }
-
-    private void assertLives(int gifted, int regular) {
-        assertEquals(gifted, sp.getSpendNewPersonTiLiCntByUser(T));
-        assertEquals(regular, sp.getSpendTiLiCntByUser(T));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(600);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private boolean reported(String action) {
-        String user = sp.getUserid();
-        return AppRule.idleUntil(() -> AppRule.server.requests("adAction.ashx").stream()
-                .anyMatch(form -> action.equals(form.get("adaction")) && user.equals(form.get("userid"))));
     }
 }

@@ -2,6 +2,7 @@ package com.lz.localgamejylxly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lz.localgamejylxly.Play.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,7 +52,7 @@ public class GameSljyTest {
     // Job 11: main page (unlocked) -> start -> right answer -> next level -> wrong answer -> error page, feed ad, relive by ad, more chances by ad
     @Test
     public void playFromMainPageThroughErrorPageReliveAndMoreChance() {
-        IndexActivity index = mainPageWithScenes();
+        IndexActivity index = mainPageWithScenes("mIntTLNum_Sljy");
         sp.setUnLockStatusByUser(2, true);
         index.findViewById(R.id.ll_sljy).performClick();
         Intent started = shadowOf(index).getNextStartedActivity();
@@ -176,21 +177,6 @@ public class GameSljyTest {
     }
 
     /** The main page once the server's scene config (lives per game) has reached it. */
-    private static IndexActivity mainPageWithScenes() {
-        IndexActivity index = AppRule.launchToMainPage();
-        assertTrue(AppRule.idleUntil(() -> intField(index, "mIntTLNum_Sljy") != 0));
-        return index;
-    }
-
-    private static int intField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getInt(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static GameSLJYActivity game() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameSLJYActivity.class).putExtra("tl_num", 0);
@@ -234,24 +220,5 @@ public class GameSljyTest {
             }
         }
         throw new AssertionError("no option");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(600);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private boolean reported(String action) {
-        String user = sp.getUserid();
-        return AppRule.idleUntil(() -> AppRule.server.requests("adAction.ashx").stream()
-                .anyMatch(form -> action.equals(form.get("adaction")) && user.equals(form.get("userid"))));
     }
 }

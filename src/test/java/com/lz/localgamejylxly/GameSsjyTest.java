@@ -2,6 +2,7 @@ package com.lz.localgamejylxly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lz.localgamejylxly.Play.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public class GameSsjyTest {
     // Job 12: main page (unlock ad) -> start -> new tile -> old tile -> error page, feed ad, relive by ad, more chances by ad
     @Test
     public void playFromMainPageThroughErrorPageReliveAndMoreChance() {
-        IndexActivity index = mainPageWithScenes();
+        IndexActivity index = mainPageWithScenes("mIntTLNum_txsj");
         index.findViewById(R.id.ll_txsj).performClick();
         Intent[] started = new Intent[1];
         assertTrue(AppRule.idleUntil(() -> (started[0] = shadowOf(index).getNextStartedActivity()) != null));
@@ -157,21 +158,6 @@ public class GameSsjyTest {
     }
 
     /** The main page once the server's scene config (lives per game) has reached it. */
-    private static IndexActivity mainPageWithScenes() {
-        IndexActivity index = AppRule.launchToMainPage();
-        assertTrue(AppRule.idleUntil(() -> intField(index, "mIntTLNum_txsj") != 0));
-        return index;
-    }
-
-    private static int intField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getInt(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static GameSSJYActivity game() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameSSJYActivity.class).putExtra("tl_num", 0);
@@ -199,24 +185,5 @@ public class GameSsjyTest {
         added.get(0).performClick();
         idle(600);
         return added.get(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(600);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private boolean reported(String action) {
-        String user = sp.getUserid();
-        return AppRule.idleUntil(() -> AppRule.server.requests("adAction.ashx").stream()
-                .anyMatch(form -> action.equals(form.get("adaction")) && user.equals(form.get("userid"))));
     }
 }

@@ -2,6 +2,7 @@ package com.lz.localgamejylxly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lz.localgamejylxly.Play.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public class GameSzkjTest {
     // Job 7: main page -> start -> a level won -> wrong tap -> error page, feed ad, relive by ad, last life, more chances by ad
     @Test
     public void playFromMainPageThroughErrorPageReliveAndMoreChance() {
-        IndexActivity index = mainPageWithScenes();
+        IndexActivity index = mainPageWithScenes("mIntTLNum_Szkj");
         index.findViewById(R.id.ll_szkj).performClick();
         Intent started = shadowOf(index).getNextStartedActivity();
         assertEquals(GameSZKJActivity.class.getName(), started.getComponent().getClassName());
@@ -107,26 +108,26 @@ public class GameSzkjTest {
     public void livesGiftedFirstAndReliveRefunds() {
         GameSZKJActivity game = game(1, 2, 1);
         loseAtLevel2(game);
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
         tap(game, R.id.fl_errorpage_replay);
         loseAtLevel2(game);
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         tap(game, R.id.fl_errorpage_replay);
         loseAtLevel2(game);
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         assertEquals("更多挑战机会", text(game, R.id.tv_errorpage_replay));
 
         tap(game, R.id.fl_errorpage_relive);
-        assertLives(1, 1);
+        assertLives(T, 1, 1);
         loseAgain(game);
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         sp.setSpendNewPersonTiLiCntByUser(T, 0);
         tap(game, R.id.fl_errorpage_relive);
-        assertLives(0, 0);
+        assertLives(T, 0, 0);
         loseAgain(game);
         sp.setSpendNewPersonTiLiCntByUser(T, 0);
         tap(game, R.id.fl_errorpage_relive);
-        assertLives(0, 0);
+        assertLives(T, 0, 0);
     }
 
     // The regular count resets once tl_reset_day calendar days have passed (gifted never), and on a new day at game over
@@ -151,23 +152,23 @@ public class GameSzkjTest {
         int before = reports("more_chance");
         tap(noLives, R.id.fl_startpage_btn);
         assertTrue(AppRule.idleUntil(() -> reports("more_chance") > before));
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         assertEquals(View.VISIBLE, noLives.findViewById(R.id.ll_game_page).getVisibility());
         assertEquals(1, numbers(noLives).size());
 
         sp.setSpendTiLiCntByUser(T, 3);
         assertEquals("开始", text(game(3, 2, 1), R.id.tv_start_btn));
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
 
         sp.setShowFinishPageTimeByUser(T, yesterday);
         sp.setSpendTiLiCntByUser(T, 2);
         GameSZKJActivity newDay = game(3, 2, 5);
         loseAtLevel2(newDay);
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         assertEquals("重新开始", text(newDay, R.id.tv_errorpage_replay));
         tap(newDay, R.id.fl_errorpage_replay);
         loseAtLevel2(newDay);
-        assertLives(2, 2);
+        assertLives(T, 2, 2);
     }
 
     // tl_num of 0 or less is no limit; a VIP is never charged, relives without an ad and sees no feed ad
@@ -186,7 +187,7 @@ public class GameSzkjTest {
         GameSZKJActivity game = game(3, 0, 1);
         assertEquals("开始", text(game, R.id.tv_start_btn));
         loseAtLevel2(game);
-        assertLives(0, 3);
+        assertLives(T, 0, 3);
         assertEquals(lastFinish, sp.getShowFinishPageTimeByUser(T));
         assertEquals("重新开始", text(game, R.id.tv_errorpage_replay));
         assertEquals(View.INVISIBLE, game.findViewById(R.id.iv_errorpage_relive_ad_icon).getVisibility());
@@ -196,7 +197,7 @@ public class GameSzkjTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.ll_game_page).getVisibility());
         idle(600);
         assertEquals(View.GONE, game.findViewById(R.id.ll_page_error).getVisibility());
-        assertLives(0, 3);
+        assertLives(T, 0, 3);
     }
 
     // Cells wait for 记住了; a loss keeps a higher stored best; clearing all 36 levels shows the clear page and stores 36
@@ -231,21 +232,6 @@ public class GameSzkjTest {
     }
 
     /** The main page once the server's scene config (lives per game) has reached it. */
-    private static IndexActivity mainPageWithScenes() {
-        IndexActivity index = AppRule.launchToMainPage();
-        assertTrue(AppRule.idleUntil(() -> intField(index, "mIntTLNum_Szkj") != 0));
-        return index;
-    }
-
-    private static int intField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getInt(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static GameSZKJActivity game(int tlNum, int tlNumZs, int resetDay) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameSZKJActivity.class)
@@ -290,33 +276,5 @@ public class GameSzkjTest {
         cells.get(cells.size() - 1).performClick();
         idle(600);
         assertEquals(View.VISIBLE, game.findViewById(R.id.ll_page_error).getVisibility());
-    }
-
-    private void assertLives(int gifted, int regular) {
-        assertEquals(gifted, sp.getSpendNewPersonTiLiCntByUser(T));
-        assertEquals(regular, sp.getSpendTiLiCntByUser(T));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(600);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private int reports(String action) {
-        String user = sp.getUserid();
-        return (int) AppRule.server.requests("adAction.ashx").stream()
-                .filter(form -> action.equals(form.get("adaction")) && user.equals(form.get("userid"))).count();
-    }
-
-    private boolean reported(String action) {
-        return AppRule.idleUntil(() -> reports(action) > 0);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lz.localgamejylxly.Play.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +59,7 @@ public class GameXzfkTest {
     // lives left -> VIP, more chances by ad, and the results screen
     @Test
     public void playFromMainPageThroughPassAndFailPages() {
-        Intent started = openFromMainPage();
+        Intent started = openByUnlockAd("mIntTLNum_Xzfk", R.id.iv_suo_xzfk, R.id.ll_xzfk, GameXzfkActivity.class, T);
         assertEquals(3, started.getIntExtra("tl_num", -1));
         assertEquals(2, started.getIntExtra("tl_num_zs", -1));
         GameXzfkActivity game = Robolectric.buildActivity(GameXzfkActivity.class, started).setup().get();
@@ -68,7 +69,7 @@ public class GameXzfkTest {
         tap(game, R.id.tv_start_page_start);
         assertEquals(View.GONE, game.findViewById(R.id.ll_start_page).getVisibility());
         assertEquals(9, cells(game).size());
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
         assertTrue(((ViewGroup) game.findViewById(R.id.fl_xxl)).getChildCount() > 0);
         assertTrue(reported("xxl"));
 
@@ -82,7 +83,7 @@ public class GameXzfkTest {
         assertEquals(R.mipmap.play_btn_down, icon(game));
         assertEquals("4 x 4", text(game, R.id.tv_select_num_oneline));
         assertEquals(4, sp.getGameMode(T));
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         List<View> cells = cells(game);
         assertEquals(16, cells.size());
         assertEquals(5, blue(cells).size());
@@ -103,7 +104,7 @@ public class GameXzfkTest {
         assertTrue(((ViewGroup) game.findViewById(R.id.fl_xxl)).getChildCount() > 0);
 
         tap(game, R.id.tv_start_again_passlevel);
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         assertEquals(View.GONE, game.findViewById(R.id.ll_pass_level).getVisibility());
         cells = cells(game);
         assertEquals(16, cells.size());
@@ -216,22 +217,22 @@ public class GameXzfkTest {
     public void livesChargedPerRound() {
         GameXzfkActivity game = game(3, 2);
         tap(game, R.id.tv_start_page_start);
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
         choose(game, "3 x 3");
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
         assertEquals("2s", text(game, R.id.tv_djs));
         game.findViewById(R.id.fl_select_grid).performClick();
         popup().dismiss();
         idle(600);
         assertEquals(R.mipmap.play_btn_down, icon(game));
-        assertLives(1, 0);
+        assertLives(T, 1, 0);
         assertEquals(9, cells(game).size());
 
         choose(game, "5 x 5");
-        assertLives(2, 0);
+        assertLives(T, 2, 0);
         assertEquals(25, cells(game).size());
         choose(game, "6 x 6");
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         assertEquals(36, cells(game).size());
         assertEquals(6, sp.getGameMode(T));
 
@@ -252,12 +253,12 @@ public class GameXzfkTest {
         assertEquals(0, sp.getSpendTiLiCntByUser(T));
         assertEquals(View.VISIBLE, game.findViewById(R.id.tv_start_again_passlevel).getVisibility());
         tap(game, R.id.tv_start_again_passlevel);
-        assertLives(2, 1);
+        assertLives(T, 2, 1);
         assertEquals(36, cells(game).size());
 
         sp.setSpendTiLiCntByUser(T, 3);
         choose(game, "7 x 7");
-        assertLives(2, 3);
+        assertLives(T, 2, 3);
         assertEquals(6, sp.getGameMode(T));
         assertEquals("6 x 6", text(game, R.id.tv_select_num_oneline));
         assertEquals(View.VISIBLE, game.findViewById(R.id.ll_start_page).getVisibility());
@@ -266,28 +267,6 @@ public class GameXzfkTest {
     }
 
     /** Opens the game from the main page, unlocking it with a rewarded ad; returns the started intent. */
-    private Intent openFromMainPage() {
-        IndexActivity index = AppRule.launchToMainPage();
-        assertTrue(AppRule.idleUntil(() -> intField(index, "mIntTLNum_Xzfk") != 0));
-        assertEquals(View.VISIBLE, index.findViewById(R.id.iv_suo_xzfk).getVisibility());
-        index.findViewById(R.id.ll_xzfk).performClick();
-        assertTrue(AppRule.idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null));
-        Intent started = shadowOf(index).getNextStartedActivity();
-        assertEquals(GameXzfkActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(sp.getUnLockStatusByUser(T));
-        assertEquals(View.GONE, index.findViewById(R.id.iv_suo_xzfk).getVisibility());
-        return started;
-    }
-
-    private static int intField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getInt(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static GameXzfkActivity game(int tlNum, int tlNumZs) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameXzfkActivity.class)
@@ -328,59 +307,5 @@ public class GameXzfkTest {
             idle(100);
         }
         assertTrue(cell.isClickable());
-    }
-
-    private static PopupWindow popup() {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(pop);
-        assertTrue(pop.isShowing());
-        return pop;
-    }
-
-    private static List<String> rows(PopupWindow pop) {
-        ViewGroup list = (ViewGroup) pop.getContentView();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i)).getText().toString());
-        }
-        return rows;
-    }
-
-    private static View row(PopupWindow pop, String row) {
-        return ((ViewGroup) pop.getContentView()).getChildAt(rows(pop).indexOf(row));
-    }
-
-    private static void choose(Activity game, String size) {
-        game.findViewById(R.id.fl_select_grid).performClick();
-        row(popup(), size).performClick();
-        idle(600);
-    }
-
-    private static int icon(Activity game) {
-        return shadowOf(((ImageView) game.findViewById(R.id.iv_select_mode)).getDrawable()).getCreatedFromResId();
-    }
-
-    private void assertLives(int gifted, int regular) {
-        assertEquals(gifted, sp.getSpendNewPersonTiLiCntByUser(T));
-        assertEquals(regular, sp.getSpendTiLiCntByUser(T));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(600);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private boolean reported(String action) {
-        String user = sp.getUserid();
-        return AppRule.idleUntil(() -> AppRule.server.requests("adAction.ashx").stream()
-                .anyMatch(form -> action.equals(form.get("adaction")) && user.equals(form.get("userid"))));
     }
 }

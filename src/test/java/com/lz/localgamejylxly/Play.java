@@ -1,0 +1,122 @@
+package com.lz.localgamejylxly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lz.localgamejylxly.activity.IndexActivity;
+import com.lz.localgamejylxly.utils.CacheUtis.SharedPreferencesUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the game tests do as a player: taps, reading the screen, the board-size popup, the lives and ad reports. */
+final class Play {
+
+    private Play() {
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(600);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static int intField(Object object, String name) {
+        try {
+            Field field = object.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getInt(object);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static PopupWindow popup() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        assertTrue(pop.isShowing());
+        return pop;
+    }
+
+    static List<String> rows(PopupWindow pop) {
+        ViewGroup list = (ViewGroup) pop.getContentView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return rows;
+    }
+
+    static View row(PopupWindow pop, String row) {
+        return ((ViewGroup) pop.getContentView()).getChildAt(rows(pop).indexOf(row));
+    }
+
+    static void choose(Activity game, String size) {
+        game.findViewById(R.id.fl_select_grid).performClick();
+        row(popup(), size).performClick();
+        idle(600);
+    }
+
+    static int icon(Activity game) {
+        return shadowOf(((ImageView) game.findViewById(R.id.iv_select_mode)).getDrawable()).getCreatedFromResId();
+    }
+
+    static void assertLives(int game, int gifted, int regular) {
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(gifted, sp.getSpendNewPersonTiLiCntByUser(game));
+        assertEquals(regular, sp.getSpendTiLiCntByUser(game));
+    }
+
+    /** The main page once the scene config (lives per game) has arrived. */
+    static IndexActivity mainPageWithScenes(String tlNumField) {
+        IndexActivity index = AppRule.launchToMainPage();
+        assertTrue(AppRule.idleUntil(() -> intField(index, tlNumField) != 0));
+        return index;
+    }
+
+    /** Taps a locked game on the main page: the rewarded ad unlocks it for good and the game starts. */
+    static Intent openByUnlockAd(String tlNumField, int lockId, int entryId, Class<?> game, int unlockNumber) {
+        IndexActivity index = mainPageWithScenes(tlNumField);
+        assertEquals(View.VISIBLE, index.findViewById(lockId).getVisibility());
+        index.findViewById(entryId).performClick();
+        assertTrue(AppRule.idleUntil(() -> shadowOf(index).peekNextStartedActivity() != null));
+        Intent started = shadowOf(index).getNextStartedActivity();
+        assertEquals(game.getName(), started.getComponent().getClassName());
+        assertTrue(SharedPreferencesUtil.getInstance(index).getUnLockStatusByUser(unlockNumber));
+        assertEquals(View.GONE, index.findViewById(lockId).getVisibility());
+        return started;
+    }
+
+    /** How many ad actions of this kind the server has had from the current user. */
+    static int reports(String action) {
+        String user = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getUserid();
+        return (int) AppRule.server.requests("adAction.ashx").stream()
+                .filter(form -> action.equals(form.get("adaction")) && user.equals(form.get("userid"))).count();
+    }
+
+    static boolean reported(String action) {
+        return AppRule.idleUntil(() -> reports(action) > 0);
+    }
+}

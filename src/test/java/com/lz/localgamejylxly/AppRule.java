@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lz.localgamejylxly.activity.IndexActivity;
 import com.lz.localgamejylxly.utils.AppManager;
 import com.lz.localgamejylxly.utils.CacheUtis.SharedPreferencesUtil;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +70,10 @@ public class AppRule extends ExternalResource {
         // activities of an earlier test stay registered in the app's own static list
         ((List<?>) field(AppManager.class, "mActivityList").get(AppManager.getInstance())).clear();
         WXAPIFactory.setNextPayPaid(false);
+        // so does Glide, bound to the last test's application
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** Installs the WeChat app on the device, with a launcher activity. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lz.localgamejylxly.activity.IndexActivity;
 import com.lz.localgamejylxly.utils.CacheUtis.SharedPreferencesUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -24,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the game tests do as a player: taps, reading the screen, the board-size popup, the lives and ad reports. */
+/** What the tests do as a user: taps, reading the screen, opening the next screen, the board-size popup, the lives and ad reports. */
 final class Play {
 
     private Play() {
@@ -37,6 +38,14 @@ final class Play {
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(600);
+    }
+
+    /** Builds the screen the last one started, from the intent it started it with. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " not started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static void idle(long ms) {

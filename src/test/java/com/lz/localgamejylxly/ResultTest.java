@@ -2,6 +2,7 @@ package com.lz.localgamejylxly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.lz.localgamejylxly.Play.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,22 +74,6 @@ public class ResultTest {
         sp.setBestLevelByUser("sljy", 9);
         sp.setPassLevelCnt("ssjy", "0", 3);
         sp.setBestLevelByUser("ssjy", 6);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName() + " not started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private MyResultDetailActivity openDetail(MyResultTotalActivity total, int row) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lz.localgamejylxly.Play.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,13 +76,6 @@ public class VipTest {
 
     private static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName() + " not started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Logs in through the float that buying shows to a user not logged in. */

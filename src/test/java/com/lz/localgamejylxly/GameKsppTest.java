@@ -123,23 +123,7 @@ public class GameKsppTest {
         assertEquals(View.GONE, game.findViewById(R.id.tv_start_again_passlevel).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.fl_pass_level_notili).getVisibility());
 
-        tap(game, R.id.fl_finish_page_more_chance);
-        assertTrue(reported("more_chance"));
-        assertEquals(0, sp.getSpendTiLiCntByUser(T));
-        assertEquals(View.VISIBLE, game.findViewById(R.id.tv_start_again_passlevel).getVisibility());
-        assertEquals(View.GONE, game.findViewById(R.id.fl_pass_level_notili).getVisibility());
-
-        sp.setSpendTiLiCntByUser(T, 3);
-        GameKsppActivity again = Robolectric.buildActivity(GameKsppActivity.class, started).setup().get();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_start_page_notili).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.tv_start_page_start).getVisibility());
-        again.findViewById(R.id.ll_startpage_czvip).performClick();
-        ShadowActivity.IntentForResult vip = shadowOf(again).getNextStartedActivityForResult();
-        assertEquals(CzVipActivity.class.getName(), vip.intent.getComponent().getClassName());
-        assertEquals(1, vip.requestCode);
-        shadowOf(again).receiveResult(vip.intent, Activity.RESULT_OK, new Intent().putExtra("paysuccess", true));
-        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_start_page_start).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.ll_start_page_notili).getVisibility());
+        moreChanceThenVip(game, started, GameKsppActivity.class, T);
 
         MyResultTotalActivity total = Robolectric.buildActivity(MyResultTotalActivity.class).setup().get();
         total.findViewById(R.id.fl_kuaisupipei).performClick();

@@ -78,21 +78,7 @@ public class GameSljyTest {
         int asked = picture((ImageView) game.findViewById(R.id.iv_dati_icon));
         List<String> options = options(game);
         answer(game, false);
-        assertEquals(View.VISIBLE, game.findViewById(R.id.ll_page_error).getVisibility());
-        assertEquals("1  ", text(game, R.id.tv_errorpage_current_result));
-        assertEquals("1  ", text(game, R.id.tv_errorpage_best_result));
-        assertEquals(1, sp.getBestLevelByUser("sljy"));
-        assertEquals(1, sp.getPassLevelCnt("sljy", "0"));
-        assertEquals(1, sp.getSpendNewPersonTiLiCntByUser(T));
-        assertEquals("重新开始", text(game, R.id.tv_errorpage_replay));
-        assertEquals(View.VISIBLE, game.findViewById(R.id.iv_errorpage_relive_ad_icon).getVisibility());
-        assertTrue(((ViewGroup) game.findViewById(R.id.fl_xxl)).getChildCount() > 0);
-        assertTrue(reported("xxl"));
-
-        tap(game, R.id.fl_errorpage_relive);
-        assertTrue(reported("relive3"));
-        assertEquals(0, sp.getSpendNewPersonTiLiCntByUser(T));
-        assertEquals(View.GONE, game.findViewById(R.id.ll_page_error).getVisibility());
+        firstLossThenRelive(game, "sljy", T, "relive3");
         assertEquals(View.VISIBLE, game.findViewById(R.id.ll_game_page).getVisibility());
         assertEquals("10", text(game, R.id.tv_game_time));
         tap(game, R.id.tv_start_dati_btn);

@@ -69,21 +69,7 @@ public class GameSzkjTest {
         level2.get(1).performClick();
         idle(600);
 
-        assertEquals(View.VISIBLE, game.findViewById(R.id.ll_page_error).getVisibility());
-        assertEquals("1  ", text(game, R.id.tv_errorpage_current_result));
-        assertEquals("1  ", text(game, R.id.tv_errorpage_best_result));
-        assertEquals(1, sp.getBestLevelByUser("szkj"));
-        assertEquals(1, sp.getPassLevelCnt("szkj", "0"));
-        assertEquals(1, sp.getSpendNewPersonTiLiCntByUser(T));
-        assertEquals("重新开始", text(game, R.id.tv_errorpage_replay));
-        assertEquals(View.VISIBLE, game.findViewById(R.id.iv_errorpage_relive_ad_icon).getVisibility());
-        assertTrue(((ViewGroup) game.findViewById(R.id.fl_xxl)).getChildCount() > 0);
-        assertTrue(reported("xxl"));
-
-        tap(game, R.id.fl_errorpage_relive);
-        assertTrue(reported("relive1"));
-        assertEquals(0, sp.getSpendNewPersonTiLiCntByUser(T));
-        assertEquals(View.GONE, game.findViewById(R.id.ll_page_error).getVisibility());
+        firstLossThenRelive(game, "szkj", T, "relive1");
         assertEquals("1", level2.get(0).getText().toString());
         assertEquals("2", level2.get(1).getText().toString());
 

@@ -14,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lz.localgamejylxly.activity.CzVipActivity;
 import com.lz.localgamejylxly.activity.IndexActivity;
 import com.lz.localgamejylxly.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -116,6 +118,55 @@ final class Play {
         assertTrue(SharedPreferencesUtil.getInstance(index).getUnLockStatusByUser(unlockNumber));
         assertEquals(View.GONE, index.findViewById(lockId).getVisibility());
         return started;
+    }
+
+    /**
+     * A first loss at level 2 in 数字空间, 数量记忆 or 图形速记: the error page with result and best 1, the
+     * stored best and play count, a gifted life spent and the feed ad; then the relive by ad, which
+     * refunds that life and closes the error page.
+     */
+    static void firstLossThenRelive(Activity game, String key, int type, String reliveAction) {
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(game);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.ll_page_error).getVisibility());
+        assertEquals("1  ", text(game, R.id.tv_errorpage_current_result));
+        assertEquals("1  ", text(game, R.id.tv_errorpage_best_result));
+        assertEquals(1, sp.getBestLevelByUser(key));
+        assertEquals(1, sp.getPassLevelCnt(key, "0"));
+        assertEquals(1, sp.getSpendNewPersonTiLiCntByUser(type));
+        assertEquals("重新开始", text(game, R.id.tv_errorpage_replay));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.iv_errorpage_relive_ad_icon).getVisibility());
+        assertTrue(((ViewGroup) game.findViewById(R.id.fl_xxl)).getChildCount() > 0);
+        assertTrue(reported("xxl"));
+
+        tap(game, R.id.fl_errorpage_relive);
+        assertTrue(reported(reliveAction));
+        assertEquals(0, sp.getSpendNewPersonTiLiCntByUser(type));
+        assertEquals(View.GONE, game.findViewById(R.id.ll_page_error).getVisibility());
+    }
+
+    /**
+     * Out of lives on the pass page of 快速匹配 or 盲玩舒尔特: more chances by ad clear the regular count;
+     * then, out of lives again on a new visit, the VIP purchase (request 1) paid brings back the start button.
+     */
+    static void moreChanceThenVip(Activity game, Intent started, Class<? extends Activity> screen, int type) {
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(game);
+        tap(game, R.id.fl_finish_page_more_chance);
+        assertTrue(reported("more_chance"));
+        assertEquals(0, sp.getSpendTiLiCntByUser(type));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.tv_start_again_passlevel).getVisibility());
+        assertEquals(View.GONE, game.findViewById(R.id.fl_pass_level_notili).getVisibility());
+
+        sp.setSpendTiLiCntByUser(type, 3);
+        Activity again = Robolectric.buildActivity(screen, started).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_start_page_notili).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.tv_start_page_start).getVisibility());
+        again.findViewById(R.id.ll_startpage_czvip).performClick();
+        ShadowActivity.IntentForResult vip = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(CzVipActivity.class.getName(), vip.intent.getComponent().getClassName());
+        assertEquals(1, vip.requestCode);
+        shadowOf(again).receiveResult(vip.intent, Activity.RESULT_OK, new Intent().putExtra("paysuccess", true));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_start_page_start).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.ll_start_page_notili).getVisibility());
     }
 
     /** How many ad actions of this kind the server has had from the current user. */

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lz.localgamejylxly.activity.GameKsppActivity;
-import com.lz.localgamejylxly.activity.GameMwsetActivity;
 import com.lz.localgamejylxly.activity.GameSZKJActivity;
 import com.lz.localgamejylxly.activity.GameXzfkActivity;
 import com.lz.localgamejylxly.activity.IndexActivity;
@@ -141,9 +140,8 @@ public class IndexTest {
     }
 
     @Test
-    public void gamesOpenByLockAdAndVip() {
-        ActivityController<IndexActivity> controller = AppRule.launchIndex();
-        IndexActivity index = controller.get();
+    public void gamesOpenByLockAd() {
+        IndexActivity index = AppRule.launchToMainPage();
         assertTrue(AppRule.idleUntil(() -> count("sceneConfig.ashx") > 0));
         AppRule.idleUntil(() -> false);
         // 数字空间 has no lock
@@ -169,19 +167,6 @@ public class IndexTest {
         index.findViewById(R.id.ll_mwset).performClick();
         AppRule.idleUntil(() -> false);
         assertNull(shadowOf(index).getNextStartedActivity());
-        assertFalse(prefs().getUnLockStatusByUser(5));
-
-        // a VIP opens every game, with the scene config's lives
-        AppRule.server.setVip(prefs().getUserid(), true);
-        prefs().setIsWxLogin(true);
-        controller.pause().resume();
-        assertTrue(AppRule.idleUntil(() -> index.findViewById(R.id.iv_suo_mwset).getVisibility() == View.GONE));
-        later();
-        index.findViewById(R.id.ll_mwset).performClick();
-        started = shadowOf(index).getNextStartedActivity();
-        assertEquals(GameMwsetActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(3, started.getIntExtra("tl_num", -1));
-        assertEquals(2, started.getIntExtra("tl_num_zs", -1));
         assertFalse(prefs().getUnLockStatusByUser(5));
     }
 

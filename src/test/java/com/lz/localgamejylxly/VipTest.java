@@ -16,7 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lz.localgamejylxly.activity.CzVipActivity;
+import com.lz.localgamejylxly.activity.GameMwsetActivity;
 import com.lz.localgamejylxly.activity.IndexActivity;
+import com.lz.localgamejylxly.activity.SettingActivity;
 import com.lz.localgamejylxly.bean.VipWaresBean;
 import com.lz.localgamejylxly.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamejylxly.wxapi.WXEntryActivity;
@@ -29,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -46,11 +51,13 @@ public class VipTest {
     @Rule
     public AppRule app = new AppRule();
 
+    private ActivityController<IndexActivity> controller;
     private IndexActivity index;
 
     /** The crown icon on the main page, until the wares are shown. */
     private CzVipActivity openCzVip() {
-        index = AppRule.launchToMainPage();
+        controller = AppRule.launchIndex();
+        index = controller.get();
         index.findViewById(R.id.iv_czvip).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(index).getNextStartedActivityForResult();
         assertEquals(CzVipActivity.class.getName(), forResult.intent.getComponent().getClassName());
@@ -97,7 +104,8 @@ public class VipTest {
         tap(czVip.findViewById(R.id.fl_float).findViewById(R.id.tv_float_pay_confirm));
     }
 
-    // job 20: wares, login float, confirm float, order sent to WeChat pay, paid makes the user VIP
+    // job 20: wares, login float, confirm float, order sent to WeChat pay; paid makes the user VIP
+    // on the server too, so the main page's refresh keeps every game open and Settings shows the term
     @Test
     public void buyVip() {
         AppRule.installWeChat();
@@ -108,17 +116,17 @@ public class VipTest {
         assertEquals("超值", text(czVip, R.id.tv_des_cz2));
 
         logInThroughFloat(czVip);
-        tap(czVip, R.id.fl_cz2);
+        tap(czVip, R.id.fl_cz3);
         tap(czVip, R.id.fl_check_box);
         tap(czVip, R.id.ll_lijikaitong);
         View float_ = czVip.findViewById(R.id.fl_float);
-        assertEquals("季度会员", text(float_, R.id.tv_float_pay_name));
-        assertEquals("¥ 45", text(float_, R.id.tv_float_pay_price));
+        assertEquals("年度会员", text(float_, R.id.tv_float_pay_name));
+        assertEquals("¥ 128", text(float_, R.id.tv_float_pay_price));
         WXAPIFactory.setNextPayPaid(true);
         tap(float_.findViewById(R.id.tv_float_pay_confirm));
 
         assertTrue(AppRule.idleUntil(() -> !sent("createOrder.ashx").isEmpty()));
-        assertEquals("2", sent("createOrder.ashx").get(0).get("waresid"));
+        assertEquals("3", sent("createOrder.ashx").get(0).get("waresid"));
         WXPayEntryActivity pay = awaitPay(czVip);
         assertTrue(pay.isFinishing());
         assertTrue(czVip.isFinishing());
@@ -126,6 +134,28 @@ public class VipTest {
         assertTrue(shadowOf(czVip).getResultIntent().getBooleanExtra("paysuccess", false));
         assertTrue(SharedPreferencesUtil.getInstance(czVip).getIsVip());
         assertEquals("VIP升级成功，已开启无限畅玩", ShadowToast.getTextOfLatestToast());
+
+        // back on the main page, the refresh asks the server: every lock is gone and a locked game opens without an ad
+        controller.pause().resume();
+        assertTrue(AppRule.idleUntil(() -> index.findViewById(R.id.iv_suo_mwset).getVisibility() == View.GONE));
+        for (int lock : new int[]{R.id.iv_suo_xzfk, R.id.iv_suo_kspp, R.id.iv_suo_sljy, R.id.iv_suo_txsj}) {
+            assertEquals(View.GONE, index.findViewById(lock).getVisibility());
+        }
+        assertTrue(SharedPreferencesUtil.getInstance(index).getIsVip());
+        Play.idle(600);
+        index.findViewById(R.id.ll_mwset).performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        assertEquals(GameMwsetActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("tl_num", -1));
+        assertEquals(2, started.getIntExtra("tl_num_zs", -1));
+        assertFalse(SharedPreferencesUtil.getInstance(index).getUnLockStatusByUser(5));
+
+        Calendar yearOn = Calendar.getInstance();
+        yearOn.add(Calendar.YEAR, 1);
+        String expire = "VIP到期时间：" + new SimpleDateFormat("yyyy-MM-dd").format(yearOn.getTime());
+        index.findViewById(R.id.fl_head).performClick();
+        SettingActivity setting = next(index, SettingActivity.class);
+        assertTrue(AppRule.idleUntil(() -> expire.equals(text(setting, R.id.tv_vip_info))));
     }
 
     private WXPayEntryActivity awaitPay(CzVipActivity czVip) {
@@ -135,19 +165,27 @@ public class VipTest {
         return Robolectric.buildActivity(WXPayEntryActivity.class, started[0]).setup().get();
     }
 
-    // an unpaid answer leaves the user without VIP and the screen open
+    // an unpaid answer leaves the user without VIP, on the server too, and the screen open
     @Test
-    public void unpaidIsNotVip() {
+    public void unpaidIsNotVip() throws Exception {
         AppRule.installWeChat();
         CzVipActivity czVip = openCzVip();
         logInThroughFloat(czVip);
+        tap(czVip, R.id.fl_cz3);
         buySelected(czVip);
         WXPayEntryActivity pay = awaitPay(czVip);
         assertTrue(pay.isFinishing());
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(czVip.isFinishing());
         assertFalse(SharedPreferencesUtil.getInstance(czVip).getIsVip());
-        assertEquals("1", sent("createOrder.ashx").get(0).get("waresid"));
+        assertEquals("3", sent("createOrder.ashx").get(0).get("waresid"));
+
+        int asked = sent("vip.ashx").size();
+        controller.pause().resume();
+        assertTrue(AppRule.idleUntil(() -> sent("vip.ashx").size() > asked));
+        settle();
+        assertFalse(SharedPreferencesUtil.getInstance(index).getIsVip());
+        assertEquals(View.VISIBLE, index.findViewById(R.id.iv_suo_mwset).getVisibility());
     }
 
     // login float needs its tick; with show_pay_confirm "1" buying needs the tick; cancel buys nothing;

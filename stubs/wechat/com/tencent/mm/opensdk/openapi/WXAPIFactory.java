@@ -1,12 +1,18 @@
 // Stand-in for the WeChat OpenSDK: no WeChat here. The API answers a request as WeChat would, by
 // starting the app's wxapi result screen with the answer in its extras: a login gets a fresh code,
-// a payment is not paid (errCode -2) unless a test called setNextPayPaid(true). Not the real library.
+// a payment is not paid (errCode -2) unless a test called setNextPayPaid(true). A paid answer first
+// notifies the game server (lz.server, as the app's HttpUtil) of the paid prepay id, the way WeChat Pay
+// notifies the merchant's server, and only then reaches the app. Not the real library.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -15,6 +21,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class WXAPIFactory {
@@ -24,6 +36,9 @@ public class WXAPIFactory {
     private static final String KEY_AUTH_STATE = "_wxapi_sendauth_resp_state";
     private static final String KEY_PAY_PREPAY_ID = "_wxapi_payresp_prepayid";
     private static final String KEY_PAY_EXT_DATA = "_wxapi_payresp_extdata";
+    // the app's VIP host, replaced by lz.server as in the app's HttpUtil
+    private static final String PAY_SERVER = "https://app.vipdemo.example";
+    private static final String PAY_NOTIFY_PATH = "/miniapp/com/vip/pay/wx/payNotify.ashx";
 
     // 测试用：下一次支付回答已支付（errCode 0），只一次
     private static boolean sNextPayPaid;
@@ -89,8 +104,32 @@ public class WXAPIFactory {
             String packageName = mContext.getPackageName();
             intent.setComponent(new ComponentName(packageName, packageName + screen));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(intent);
+            if (req instanceof PayReq && intent.getIntExtra(KEY_ERR_CODE, -2) == 0) {
+                new Thread(() -> {
+                    notifyPaid(((PayReq) req).prepayId);
+                    new Handler(Looper.getMainLooper()).post(() -> mContext.startActivity(intent));
+                }).start();
+            } else {
+                mContext.startActivity(intent);
+            }
             return true;
+        }
+
+        private void notifyPaid(String prepayId) {
+            String server = System.getProperty("lz.server");
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL((TextUtils.isEmpty(server) ? PAY_SERVER : server) + PAY_NOTIFY_PATH).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(("prepayid=" + URLEncoder.encode(prepayId, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+                }
+                connection.getResponseCode();
+                connection.disconnect();
+            } catch (IOException e) {
+                Log.w("WXAPIFactory", "pay notification not delivered", e);
+            }
         }
 
         @Override

@@ -242,8 +242,6 @@ public class GameKsppTest {
         assertEquals(View.GONE, game.findViewById(R.id.fl_select_grid).getVisibility());
     }
 
-    /** Opens the game from the main page, unlocking it with a rewarded ad; returns the started intent. */
-
     private static GameKsppActivity game(int tlNum, int tlNumZs) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameKsppActivity.class)
                 .putExtra("tl_num", tlNum).putExtra("tl_num_zs", tlNumZs).putExtra("tl_reset_day", 1);

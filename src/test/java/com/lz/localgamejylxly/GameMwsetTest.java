@@ -254,8 +254,6 @@ public class GameMwsetTest {
         assertEquals(View.GONE, game.findViewById(R.id.fl_select_grid).getVisibility());
     }
 
-    /** Opens the game from the main page, unlocking it with a rewarded ad; returns the started intent. */
-
     private static ActivityController<GameMwsetActivity> game(int tlNum, int tlNumZs) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameMwsetActivity.class)
                 .putExtra("tl_num", tlNum).putExtra("tl_num_zs", tlNumZs).putExtra("tl_reset_day", 1);

@@ -162,8 +162,6 @@ public class GameSljyTest {
         assertEquals(1, sp.getPassLevelCnt("sljy", "0"));
     }
 
-    /** The main page once the server's scene config (lives per game) has reached it. */
-
     private static GameSLJYActivity game() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameSLJYActivity.class).putExtra("tl_num", 0);
         return Robolectric.buildActivity(GameSLJYActivity.class, intent).setup().get();

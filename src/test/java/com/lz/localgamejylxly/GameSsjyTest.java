@@ -143,8 +143,6 @@ public class GameSsjyTest {
         assertEquals(12, sp.getBestLevelByUser("ssjy"));
     }
 
-    /** The main page once the server's scene config (lives per game) has reached it. */
-
     private static GameSSJYActivity game() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameSSJYActivity.class).putExtra("tl_num", 0);
         return Robolectric.buildActivity(GameSSJYActivity.class, intent).setup().get();

@@ -217,8 +217,6 @@ public class GameSzkjTest {
         assertEquals(1, numbers(game).size());
     }
 
-    /** The main page once the server's scene config (lives per game) has reached it. */
-
     private static GameSZKJActivity game(int tlNum, int tlNumZs, int resetDay) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameSZKJActivity.class)
                 .putExtra("tl_num", tlNum).putExtra("tl_num_zs", tlNumZs).putExtra("tl_reset_day", resetDay);

@@ -266,8 +266,6 @@ public class GameXzfkTest {
         assertEquals(View.GONE, game.findViewById(R.id.fl_select_grid).getVisibility());
     }
 
-    /** Opens the game from the main page, unlocking it with a rewarded ad; returns the started intent. */
-
     private static GameXzfkActivity game(int tlNum, int tlNumZs) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameXzfkActivity.class)
                 .putExtra("tl_num", tlNum).putExtra("tl_num_zs", tlNumZs).putExtra("tl_reset_day", 1);

@@ -86,6 +86,7 @@ public class WXAPIFactory {
             }
             Intent intent = new Intent();
             String screen;
+            boolean paid = false;
             if (req instanceof SendAuth.Req) {
                 intent.putExtra(KEY_TYPE, ConstantsAPI.COMMAND_SENDAUTH);
                 intent.putExtra(KEY_ERR_CODE, 0);
@@ -93,8 +94,9 @@ public class WXAPIFactory {
                 intent.putExtra(KEY_AUTH_STATE, ((SendAuth.Req) req).state);
                 screen = ".wxapi.WXEntryActivity";
             } else if (req instanceof PayReq) {
+                paid = takeNextPayPaid();
                 intent.putExtra(KEY_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
-                intent.putExtra(KEY_ERR_CODE, takeNextPayPaid() ? 0 : -2);
+                intent.putExtra(KEY_ERR_CODE, paid ? 0 : -2);
                 intent.putExtra(KEY_PAY_PREPAY_ID, ((PayReq) req).prepayId);
                 intent.putExtra(KEY_PAY_EXT_DATA, ((PayReq) req).extData);
                 screen = ".wxapi.WXPayEntryActivity";
@@ -104,7 +106,7 @@ public class WXAPIFactory {
             String packageName = mContext.getPackageName();
             intent.setComponent(new ComponentName(packageName, packageName + screen));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (req instanceof PayReq && intent.getIntExtra(KEY_ERR_CODE, -2) == 0) {
+            if (paid) {
                 new Thread(() -> {
                     notifyPaid(((PayReq) req).prepayId);
                     new Handler(Looper.getMainLooper()).post(() -> mContext.startActivity(intent));

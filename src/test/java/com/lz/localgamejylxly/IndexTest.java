@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.lz.localgamejylxly.activity.AboutUsActivity;
 import com.lz.localgamejylxly.activity.GameKsppActivity;
 import com.lz.localgamejylxly.activity.GameSZKJActivity;
 import com.lz.localgamejylxly.activity.GameXzfkActivity;
@@ -202,9 +203,17 @@ public class IndexTest {
         Intent splash = shadowOf(index).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 
-        SplashActivity splashActivity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-        assertTrue(AppRule.idleUntil(splashActivity::isFinishing));
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        assertTrue(AppRule.idleUntil(splashController.get()::isFinishing));
         assertTrue(AppRule.idleUntil(() -> "kp2".equals(last("adAction.ashx").get("adaction"))));
+
+        // once the main page is destroyed, coming back to another screen opens no opening ad
+        splashController.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        last.set(index, System.currentTimeMillis() / 1000 - 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Robolectric.buildActivity(AboutUsActivity.class).setup();
+        assertNull(shadowOf(index).getNextStartedActivity());
     }
 
     @Test

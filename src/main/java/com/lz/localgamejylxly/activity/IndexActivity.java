@@ -262,17 +262,19 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                     String gdt_qp_codeid = startAppConfigBean.getGdt_qp_codeid();
                     String gdt_cp_codeid = startAppConfigBean.getGdt_cp_codeid();
                     String csj_xxl_codeid = startAppConfigBean.getCsj_xxl_codeid();//csj信息流id
-                    // Both values come only from a status-0 config. Whatever the getter returns
-                    // overwrites the default share text built in initView, even if the server sent
-                    // no share_text.
-                    mStringShareInfo = startAppConfigBean.getShare_text();
+                    // Both values come only from a status-0 config. A share_text from the server
+                    // replaces the default share text built in initView; without one the default
+                    // stays.
+                    if (!TextUtils.isEmpty(startAppConfigBean.getShare_text())) {
+                        mStringShareInfo = startAppConfigBean.getShare_text();
+                    }
                     mStringShow_pay_confirm = startAppConfigBean.getShow_pay_confirm();
                     LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setCsjXxlId(csj_xxl_codeid);
                     // Opening-ad cooldown in seconds, compared against mLongLastShowSplashTime.
                     mLongSplashCdSec = startAppConfigBean.getKp_cd_sec();
                     // Registered only after a status-0 config, because the cooldown checked in
-                    // onAppForeground comes from that config. From here on, this activity receives
-                    // start and stop events for the whole process, not just for itself.
+                    // onAppForeground comes from that config. From here until onDestroy, this activity
+                    // receives start and stop events for the whole process, not just for itself.
                     ProcessLifecycleOwner.get().getLifecycle().addObserver(IndexActivity.this);
                     if (!TextUtils.isEmpty(aw_plat_cfg)){
                         // URLDecoder.decode(String) uses the platform default charset and turns
@@ -549,13 +551,14 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                     adPlayDetailBean.setHasPlayCount(0);
                                     adPlayDetailBean.setType("cp");
                                     adPlayDetailBean.setOritation(1);
-                                    // In this block a plat other than csj or gdt is not skipped.
-                                    // The entry is still added with its plat left unset, and that
-                                    // includes "lz".
                                     if ("csj".equals(pingTaiType)) {
                                         adPlayDetailBean.setPlat("plat_csj");
                                     } else if ("gdt".equals(pingTaiType)) {
                                         adPlayDetailBean.setPlat("plat_gdt");
+                                    } else if ("lz".equals(pingTaiType)) {
+                                        adPlayDetailBean.setPlat("plat_lz");
+                                    } else {
+                                        continue;
                                     }
                                     adPlayDetailBeans.add(adPlayDetailBean);
                                 }
@@ -1392,6 +1395,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The observer was added to the process lifecycle, which outlives this activity.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     @Override

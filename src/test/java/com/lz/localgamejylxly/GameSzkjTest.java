@@ -89,7 +89,7 @@ public class GameSzkjTest {
         assertEquals(2, sp.getPassLevelCnt("szkj", "0"));
     }
 
-    // Gifted lives go first; a relive gives back a gifted life before a regular one, and neither goes below zero
+    // Gifted lives go first; a relive gives back a regular life before a gifted one, and neither goes below zero
     @Test
     public void livesGiftedFirstAndReliveRefunds() {
         GameSZKJActivity game = game(1, 2, 1);
@@ -104,19 +104,19 @@ public class GameSzkjTest {
         assertEquals("更多挑战机会", text(game, R.id.tv_errorpage_replay));
 
         tap(game, R.id.fl_errorpage_relive);
-        assertLives(T, 1, 1);
+        assertLives(T, 2, 0);
         loseAgain(game);
         assertLives(T, 2, 1);
-        sp.setSpendNewPersonTiLiCntByUser(T, 0);
+        sp.setSpendTiLiCntByUser(T, 0);
         tap(game, R.id.fl_errorpage_relive);
-        assertLives(T, 0, 0);
+        assertLives(T, 1, 0);
         loseAgain(game);
         sp.setSpendNewPersonTiLiCntByUser(T, 0);
         tap(game, R.id.fl_errorpage_relive);
         assertLives(T, 0, 0);
     }
 
-    // The regular count resets once tl_reset_day calendar days have passed (gifted never), and on a new day at game over
+    // The regular count resets once tl_reset_day calendar days have passed (gifted never), at the start and at game over
     @Test
     public void regularLivesResetByDaysAndMoreChanceAtStart() {
         Calendar calendar = Calendar.getInstance();
@@ -146,9 +146,16 @@ public class GameSzkjTest {
         assertEquals("开始", text(game(3, 2, 1), R.id.tv_start_btn));
         assertLives(T, 2, 0);
 
+        GameSZKJActivity notYet = game(3, 2, 2);
         sp.setShowFinishPageTimeByUser(T, yesterday);
         sp.setSpendTiLiCntByUser(T, 2);
-        GameSZKJActivity newDay = game(3, 2, 5);
+        loseAtLevel2(notYet);
+        assertLives(T, 2, 3);
+        assertEquals("更多挑战机会", text(notYet, R.id.tv_errorpage_replay));
+
+        GameSZKJActivity newDay = game(3, 2, 1);
+        sp.setShowFinishPageTimeByUser(T, yesterday);
+        sp.setSpendTiLiCntByUser(T, 2);
         loseAtLevel2(newDay);
         assertLives(T, 2, 1);
         assertEquals("重新开始", text(newDay, R.id.tv_errorpage_replay));

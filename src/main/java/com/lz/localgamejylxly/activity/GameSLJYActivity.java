@@ -276,12 +276,13 @@ public class GameSLJYActivity extends BaseActivity implements View.OnClickListen
         if (UserAccountUtil.canUseVip(this)) {
             return;
         }
-        // Refunds in the same order: the new-player count first while it is above zero, then the
-        // regular one. Neither count goes below zero.
-        if (SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SLJY) > 0) {
-            SharedPreferencesUtil.getInstance(this).setSpendNewPersonTiLiCntByUser(GAME_TYPE_SLJY, SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SLJY) - 1);
-        } else if (SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SLJY) > 0) {
+        // Refunds in the reverse order, so the count that cutLife charged last gets the chance
+        // back: the regular one while it is above zero, then the new-player one. Neither count
+        // goes below zero.
+        if (SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SLJY) > 0) {
             SharedPreferencesUtil.getInstance(this).setSpendTiLiCntByUser(GAME_TYPE_SLJY, SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SLJY) - 1);
+        } else if (SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SLJY) > 0) {
+            SharedPreferencesUtil.getInstance(this).setSpendNewPersonTiLiCntByUser(GAME_TYPE_SLJY, SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SLJY) - 1);
         }
     }
 
@@ -816,10 +817,10 @@ public class GameSLJYActivity extends BaseActivity implements View.OnClickListen
                         mImageErrorPageReliveAdIcon.setVisibility(View.INVISIBLE);
                     } else {
 
-                        // Zeroes the regular count when the last error page was not today. This
-                        // runs before cutLife stores today's time, which would otherwise hide the
-                        // day change.
-                        if (!com.lz.localgamejylxly.utils.CalendarUtil.isSameData(System.currentTimeMillis(), SharedPreferencesUtil.getInstance(GameSLJYActivity.this).getShowFinishPageTimeByUser(GAME_TYPE_SLJY))) {
+                        // Zeroes the regular count when the last error page is at least
+                        // tl_reset_day days old, as hasTili does. This runs before cutLife stores
+                        // today's time, which would otherwise hide the day change.
+                        if (CalendarUtil.getDayDiffer(SharedPreferencesUtil.getInstance(GameSLJYActivity.this).getShowFinishPageTimeByUser(GAME_TYPE_SLJY), System.currentTimeMillis()) >= mIntTLResetDay_sljy) {
                             SharedPreferencesUtil.getInstance(GameSLJYActivity.this).setSpendTiLiCntByUser(GAME_TYPE_SLJY, 0);
                         }
                         // The chance is taken as soon as the player loses, before the buttons are

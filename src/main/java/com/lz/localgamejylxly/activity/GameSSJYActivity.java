@@ -250,11 +250,12 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
         if (UserAccountUtil.canUseVip(this)) {
             return;
         }
-        // The gift count is refunded before the normal count.
-        if (SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SSJY) > 0) {//先退还赠送体力
-            SharedPreferencesUtil.getInstance(this).setSpendNewPersonTiLiCntByUser(GAME_TYPE_SSJY, SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SSJY) - 1);
-        } else if (SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SSJY) > 0) {//再退还普通体力
+        // The normal count, which cutLife charges only once the gift count is used up, is
+        // refunded before the gift count.
+        if (SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SSJY) > 0) {//先退还普通体力
             SharedPreferencesUtil.getInstance(this).setSpendTiLiCntByUser(GAME_TYPE_SSJY, SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SSJY) - 1);
+        } else if (SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SSJY) > 0) {//再退还赠送体力
+            SharedPreferencesUtil.getInstance(this).setSpendNewPersonTiLiCntByUser(GAME_TYPE_SSJY, SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SSJY) - 1);
         }
     }
 
@@ -456,10 +457,10 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
                                 mTextErrorPageReplay.setText("重新开始");
                                 mImageErrorPageReliveAdIcon.setVisibility(View.INVISIBLE);
                             } else {
-                                // On a new calendar day the normal spent count is zeroed before
-                                // this game over is charged.
-                                if (!com.lz.localgamejylxly.utils.CalendarUtil.isSameData(System.currentTimeMillis(), SharedPreferencesUtil.getInstance(GameSSJYActivity.this).getShowFinishPageTimeByUser(GAME_TYPE_SSJY))) {
-                                    //不是同一天时,已消耗体力清零:
+                                // Once tl_reset_day days have passed, the normal spent count is
+                                // zeroed before this game over is charged.
+                                if (CalendarUtil.getDayDiffer(SharedPreferencesUtil.getInstance(GameSSJYActivity.this).getShowFinishPageTimeByUser(GAME_TYPE_SSJY), System.currentTimeMillis()) >= mIntTLResetDay_ssjy) {
+                                    //到了重置天数时,已消耗体力清零:
                                     SharedPreferencesUtil.getInstance(GameSSJYActivity.this).setSpendTiLiCntByUser(GAME_TYPE_SSJY, 0);
                                 }
                                 // A game over is where a play is charged; replay itself does not

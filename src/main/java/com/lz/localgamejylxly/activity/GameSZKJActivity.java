@@ -215,19 +215,19 @@ public class GameSZKJActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Gives back one life for a relive. It refunds a gifted life before a regular one, and neither
-     * counter goes below zero.
+     * Gives back one life for a relive. It refunds a regular life, which cutLife charges only once
+     * the gifted ones are spent, before a gifted one, and neither counter goes below zero.
      */
     private void addLife() {
         if (UserAccountUtil.canUseVip(this)) { // 用户是vip 不增加体力
             return;
         }
-        if (SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SZKJ) > 0) { // 优先返还新人赠送的体力
-            SharedPreferencesUtil.getInstance(this).setSpendNewPersonTiLiCntByUser(GAME_TYPE_SZKJ, SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SZKJ) - 1);
+        if (SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SZKJ) > 0) { // 优先返还普通体力
+            SharedPreferencesUtil.getInstance(this).setSpendTiLiCntByUser(GAME_TYPE_SZKJ, SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SZKJ) - 1);
             return;
         }
-        if (SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SZKJ) > 0) {
-            SharedPreferencesUtil.getInstance(this).setSpendTiLiCntByUser(GAME_TYPE_SZKJ, SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser(GAME_TYPE_SZKJ) - 1);
+        if (SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SZKJ) > 0) {
+            SharedPreferencesUtil.getInstance(this).setSpendNewPersonTiLiCntByUser(GAME_TYPE_SZKJ, SharedPreferencesUtil.getInstance(this).getSpendNewPersonTiLiCntByUser(GAME_TYPE_SZKJ) - 1);
         }
     }
 
@@ -421,10 +421,10 @@ public class GameSZKJActivity extends BaseActivity implements View.OnClickListen
                                 mImageErrorPageReliveAdIcon.setVisibility(View.INVISIBLE);
                             } else {
                                 // 判断用户是否还有可玩的体力
-                                if (!com.lz.localgamejylxly.utils.CalendarUtil.isSameData(System.currentTimeMillis(), SharedPreferencesUtil.getInstance(GameSZKJActivity.this).getShowFinishPageTimeByUser(GAME_TYPE_SZKJ))) {
+                                if (CalendarUtil.getDayDiffer(SharedPreferencesUtil.getInstance(GameSZKJActivity.this).getShowFinishPageTimeByUser(GAME_TYPE_SZKJ), System.currentTimeMillis()) >= mIntTLResetDay_szkj) {
                                     SharedPreferencesUtil.getInstance(GameSZKJActivity.this).setSpendTiLiCntByUser(GAME_TYPE_SZKJ, 0);
                                 }
-                                // cutLife overwrites the last finish time with now. The same-day
+                                // cutLife overwrites the last finish time with now. The reset
                                 // check above must read the old value first.
                                 cutLife();
                                 // Decided after this run's life is spent, so the buttons reflect

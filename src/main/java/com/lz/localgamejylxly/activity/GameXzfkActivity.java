@@ -1190,6 +1190,15 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
     public void finish() {
         super.finish();
         if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
+        // A running flip or rotation would otherwise start the countdown again when it ends.
+        if (mAnimatorSetGridsFanZhuan != null) {
+            mAnimatorSetGridsFanZhuan.removeAllListeners();
+            mAnimatorSetGridsFanZhuan.cancel();
+        }
+        if (mObjectAnimatorQiPanRotation != null) {
+            mObjectAnimatorQiPanRotation.removeAllListeners();
+            mObjectAnimatorQiPanRotation.cancel();
+        }
     }
 
     private String second2TimeSecond(long second) {

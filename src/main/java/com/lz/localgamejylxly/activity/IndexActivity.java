@@ -273,8 +273,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                     // Opening-ad cooldown in seconds, compared against mLongLastShowSplashTime.
                     mLongSplashCdSec = startAppConfigBean.getKp_cd_sec();
                     // Registered only after a status-0 config, because the cooldown checked in
-                    // onAppForeground comes from that config. From here until onDestroy, this activity
-                    // receives start and stop events for the whole process, not just for itself.
+                    // onAppForeground comes from that config. From here until onDestroy, this
+                    // activity receives start and stop events for the whole process, not just for
+                    // itself.
                     ProcessLifecycleOwner.get().getLifecycle().addObserver(IndexActivity.this);
                     if (!TextUtils.isEmpty(aw_plat_cfg)){
                         // URLDecoder.decode(String) uses the platform default charset and turns

@@ -389,8 +389,8 @@ public class GameKsppActivity extends BaseActivity implements View.OnClickListen
                         if (adBean != null) {
                             String adCodeId = adBean.getCodeid();
                             String adShowType = adBean.getType();
-                            int index = adBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(GameKsppActivity.this, "more_chance", adShowType, adCodeId, index);
+                            int clickCnt = adBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(GameKsppActivity.this, "more_chance", adShowType, adCodeId, clickCnt);
                         }
                     }
 
@@ -479,8 +479,8 @@ public class GameKsppActivity extends BaseActivity implements View.OnClickListen
                         if (adBean != null) {
                             String adCodeId = adBean.getCodeid();
                             String adShowType = adBean.getType();
-                            int index = adBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(GameKsppActivity.this, "more_chance", adShowType, adCodeId, index);
+                            int clickCnt = adBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(GameKsppActivity.this, "more_chance", adShowType, adCodeId, clickCnt);
                         }
                     }
 
@@ -638,11 +638,11 @@ public class GameKsppActivity extends BaseActivity implements View.OnClickListen
                 mListAllRecyclerGrids.add(grid);
             }
             //移除孩子
-            ViewGroup mViewParent = (ViewGroup) grid.flGrid.getParent();
+            ViewGroup viewParent = (ViewGroup) grid.flGrid.getParent();
             // A reused cell may still belong to a parent. addView throws if the child already has
             // one, so it is detached first.
-            if (mViewParent != null) {
-                mViewParent.removeView(grid.flGrid);
+            if (viewParent != null) {
+                viewParent.removeView(grid.flGrid);
             }
 
             //重置参数信息
@@ -669,11 +669,11 @@ public class GameKsppActivity extends BaseActivity implements View.OnClickListen
             imageView.setScaleY(1f);
 
             int linePosition = i / gridNum;
-            int rowPosition = i % gridNum;
+            int columnPosition = i % gridNum;
             FrameLayout.LayoutParams gridLayoutParams = new FrameLayout.LayoutParams(oneGridSize, oneGridSize);
             // Only the horizontal offset includes the side padding. Rows start at the board's top
             // edge.
-            gridLayoutParams.leftMargin = padding + rowPosition * (oneGridSize + gridsJianju);
+            gridLayoutParams.leftMargin = padding + columnPosition * (oneGridSize + gridsJianju);
             gridLayoutParams.topMargin = linePosition * (oneGridSize + gridsJianju);
             mFrameQiPan.addView(grid.flGrid, gridLayoutParams);
 
@@ -871,13 +871,13 @@ public class GameKsppActivity extends BaseActivity implements View.OnClickListen
         }
         mTextPassLevelSteps.setText(mIntSteps + "");
         //判断历史最佳记录
-        long bestLevelTimeCutSecond = SharedPreferencesUtil.getInstance(GameKsppActivity.this).getBestLevelTimeByUser(4, mIntLevelMode + "");
+        long bestSteps = SharedPreferencesUtil.getInstance(GameKsppActivity.this).getBestLevelTimeByUser(GAME_TYPE_KSPP, mIntLevelMode + "");
         // The stored value is the lowest step count for this board size, and 0 means no record
         // yet. Example: stored 20 and now 18, so 18 is saved. Stored 18 and now 20, so nothing
         // changes.
-        if (bestLevelTimeCutSecond == 0 || bestLevelTimeCutSecond > mIntSteps) {
+        if (bestSteps == 0 || bestSteps > mIntSteps) {
             //存入最佳记录
-            SharedPreferencesUtil.getInstance(GameKsppActivity.this).setBestLevelTimeByUser(4, mIntLevelMode + "", mIntSteps);
+            SharedPreferencesUtil.getInstance(GameKsppActivity.this).setBestLevelTimeByUser(GAME_TYPE_KSPP, mIntLevelMode + "", mIntSteps);
         }
         Animation mainInAnimation = AnimationUtils.loadAnimation(GameKsppActivity.this, R.anim.main_in);
         mainInAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -240,11 +240,11 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
         layoutParams.leftMargin = gridSize + gridSpace + ScreenUtils.dp2px(GameMwsetActivity.this, 15);
         layoutParams.topMargin = gridSize + gridSpace;
         mTextStart.setLayoutParams(layoutParams);
-        GradientDrawable bgDrawableListn = (GradientDrawable) mTextStart.getBackground();
+        GradientDrawable startBgDrawable = (GradientDrawable) mTextStart.getBackground();
         // Radius and text size scale with the cell as 9/109 and 33/109 of its width. A 312 px cell
         // gives 25 px and 94 px under integer division.
-        bgDrawableListn.setGradientRadius(gridSize * 9 / 109);
-        mTextStart.setBackground(bgDrawableListn);
+        startBgDrawable.setGradientRadius(gridSize * 9 / 109);
+        mTextStart.setBackground(startBgDrawable);
         mTextStart.setTextSize(TypedValue.COMPLEX_UNIT_PX, gridSize * 33 / 109);
         mTextStart.setVisibility(View.VISIBLE);
         mTextStart.setOnClickListener(this);
@@ -528,8 +528,8 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
                 // keeps a second tap during the exit animation from charging twice. The button
                 // stays disabled until passLevel, an ad or a VIP purchase enables it again.
                 mTextStartAgainPassLevel.setClickable(false);
-                Animation animationT = AnimationUtils.loadAnimation(GameMwsetActivity.this, R.anim.splash_out);
-                animationT.setAnimationListener(new Animation.AnimationListener() {
+                Animation passLevelOutAnimation = AnimationUtils.loadAnimation(GameMwsetActivity.this, R.anim.splash_out);
+                passLevelOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -551,7 +551,7 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
 
                     }
                 });
-                mLinearPassLevel.startAnimation(animationT);
+                mLinearPassLevel.startAnimation(passLevelOutAnimation);
                 break;
             case R.id.fl_finish_page_more_chance:
                 if (!mBooleanCanGameClick) {
@@ -667,31 +667,31 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
         if (number < 3) {// 最小从3*3开始
             return;
         }
-        int mWgridBorderSize = ScreenUtils.dp2px(GameMwsetActivity.this, 9);
+        int gridSpace = ScreenUtils.dp2px(GameMwsetActivity.this, 9);
         switch (number) {
             case 3:
-                mWgridBorderSize = ScreenUtils.dp2px(GameMwsetActivity.this, 9);
+                gridSpace = ScreenUtils.dp2px(GameMwsetActivity.this, 9);
                 break;
             case 4:
-                mWgridBorderSize = ScreenUtils.dp2px(GameMwsetActivity.this, 8);
+                gridSpace = ScreenUtils.dp2px(GameMwsetActivity.this, 8);
                 break;
             case 5:
-                mWgridBorderSize = ScreenUtils.dp2px(GameMwsetActivity.this, 7);
+                gridSpace = ScreenUtils.dp2px(GameMwsetActivity.this, 7);
                 break;
             case 6:
-                mWgridBorderSize = ScreenUtils.dp2px(GameMwsetActivity.this, 6);
+                gridSpace = ScreenUtils.dp2px(GameMwsetActivity.this, 6);
                 break;
             case 7:
-                mWgridBorderSize = ScreenUtils.dp2px(GameMwsetActivity.this, 5);
+                gridSpace = ScreenUtils.dp2px(GameMwsetActivity.this, 5);
                 break;
             case 8:
-                mWgridBorderSize = ScreenUtils.dp2px(GameMwsetActivity.this, 4);
+                gridSpace = ScreenUtils.dp2px(GameMwsetActivity.this, 4);
                 break;
         }
         // Cell size is the screen width minus 30 dp of side margin and the gaps, divided by n.
         // Example: a 1080 px screen at density 3 with a 4 x 4 board gives (1080 - 90 - 3 * 24) / 4
         // = 229 px cells, and the board height below is 229 * 4 + 24 * 3 = 988 px.
-        mIntGridSize = (mIntScreenSize - ScreenUtils.dp2px(GameMwsetActivity.this, 30) - mWgridBorderSize * (number - 1)) / number;
+        mIntGridSize = (mIntScreenSize - ScreenUtils.dp2px(GameMwsetActivity.this, 30) - gridSpace * (number - 1)) / number;
         // Grid views are pooled in mListTextGrids and reused across board sizes, and the pool only
         // grows. A pooled view must be detached from its old parent before addView, because a View
         // with a parent cannot be added again.
@@ -708,9 +708,9 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
         // or start it themselves.
         mLongGameTime = 0;
         mTextLevelTime.setText("00:00");
-        FrameLayout.LayoutParams layoutParamsX = (FrameLayout.LayoutParams) mFrameQiPan.getLayoutParams();
-        layoutParamsX.height = mIntGridSize * number + mWgridBorderSize * (number - 1);
-        mFrameQiPan.setLayoutParams(layoutParamsX);
+        FrameLayout.LayoutParams qiPanLayoutParams = (FrameLayout.LayoutParams) mFrameQiPan.getLayoutParams();
+        qiPanLayoutParams.height = mIntGridSize * number + gridSpace * (number - 1);
+        mFrameQiPan.setLayoutParams(qiPanLayoutParams);
         int gridNumber = number * number;
         List<Integer> list = new ArrayList<>();
         mListCurrentLevelGrids.clear();
@@ -736,8 +736,8 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(mIntGridSize, mIntGridSize);
             // The 15 dp left offset is half of the 30 dp taken off the width, which centres the
             // board.
-            layoutParams.leftMargin = col * (mIntGridSize + mWgridBorderSize) + ScreenUtils.dp2px(GameMwsetActivity.this, 15);
-            layoutParams.topMargin = row * (mIntGridSize + mWgridBorderSize);
+            layoutParams.leftMargin = col * (mIntGridSize + gridSpace) + ScreenUtils.dp2px(GameMwsetActivity.this, 15);
+            layoutParams.topMargin = row * (mIntGridSize + gridSpace);
             mFrameQiPan.addView(textWidget, layoutParams);
             TextView textGrid = textWidget;
             textWidget.setOnClickListener(new View.OnClickListener() {
@@ -759,10 +759,10 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
                         if (textWidget == null) {
                             continue;
                         }
-                        String androidString = "<br/>";
-                        androidString = androidString + androidString + androidString + androidString + androidString +
+                        String htmlText = "<br/>";
+                        htmlText = htmlText + htmlText + htmlText + htmlText + htmlText +
                         textWidget.getText().toString().trim();
-                        textWidget.setText(Html.fromHtml(androidString));
+                        textWidget.setText(Html.fromHtml(htmlText));
                     }
                     String nextNum = mTextNextNum.getText().toString();
                     // A wrong number costs nothing: the tap only passes through the gate and
@@ -891,8 +891,8 @@ public class GameMwsetActivity extends BaseActivity implements View.OnClickListe
                 }
                 String gridText = textWidget.getText().toString().trim();
                 String nextText = mTextNextNum.getText().toString().trim();
-                // A missing colour entry is drawn as gray, type 0.
-                int bgType = 0;
+                // A missing colour entry is drawn as gray.
+                int bgType = BG_COLOR_TYPE_GRAY;
                 if (j < mListDaLuanOrMangWanGridsBgType.size()) {
                     bgType = mListDaLuanOrMangWanGridsBgType.get(j);
                 }

@@ -190,8 +190,7 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
 
     private int getLevelMode() {
         SharedPreferencesUtil sharedPreferencesUtil = SharedPreferencesUtil.getInstance(GameXzfkActivity.this);
-        int i = sharedPreferencesUtil.getGameMode(GAME_TYPE_XZFK);
-        return i;
+        return sharedPreferencesUtil.getGameMode(GAME_TYPE_XZFK);
     }
 
 
@@ -244,12 +243,12 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
                     mSelectXzfkPop = new SelectXzfkPop(GameXzfkActivity.this, mFrameSelectGrids,
                             new SelectXzfkPop.PopWindowOnClickListener() {
                                 @Override
-                                public void onClick(int type) {
-                                    if (type == -1) {
+                                public void onClick(int levelMode) {
+                                    if (levelMode == -1) {
                                         mImageSelectIcon.setImageResource(R.mipmap.play_btn_down);
                                         return;
                                     }
-                                    if (mIntLevelMode == type) return;
+                                    if (mIntLevelMode == levelMode) return;
                                     cancleDjs();
                                     hideXXLAd();
                                     mFrameQiPan.clearAnimation();
@@ -269,8 +268,8 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
                                         mBooleanCanGameClick = false;
                                         cutLife();
                                         SharedPreferencesUtil sharedPreferencesUtil = SharedPreferencesUtil.getInstance(GameXzfkActivity.this);
-                                        sharedPreferencesUtil.setGameMode(GAME_TYPE_XZFK, type);
-                                        mIntLevelMode = type;
+                                        sharedPreferencesUtil.setGameMode(GAME_TYPE_XZFK, levelMode);
+                                        mIntLevelMode = levelMode;
                                         createGrids(mIntLevelMode);
                                         startDjs(mTextDjs, mIntRememberTime, new IOnSuccess() {
                                             @Override
@@ -279,7 +278,7 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
                                             }
                                         });
 
-                                        mTextSelectNumOneLine.setText(type + " x " + type);
+                                        mTextSelectNumOneLine.setText(levelMode + " x " + levelMode);
                                         mBooleanCanGameClick = true;
                                     } else {
                                         mFrameSelectGrids.setVisibility(View.GONE);
@@ -374,8 +373,8 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
                         if (value != null) {
                             String codeId = value.getCodeid();
                             String type = value.getType();
-                            int pos = value.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(GameXzfkActivity.this, "more_chance", type, codeId, pos);
+                            int clickCnt = value.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(GameXzfkActivity.this, "more_chance", type, codeId, clickCnt);
                         }
                     }
 
@@ -455,8 +454,8 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
                         if (value != null) {
                             String codeId = value.getCodeid();
                             String type = value.getType();
-                            int pos = value.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(GameXzfkActivity.this, "more_chance", type, codeId, pos);
+                            int clickCnt = value.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(GameXzfkActivity.this, "more_chance", type, codeId, clickCnt);
                         }
                     }
 
@@ -537,8 +536,8 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
                         if (value != null) {
                             String codeId = value.getCodeid();
                             String type = value.getType();
-                            int pos = value.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(GameXzfkActivity.this, "more_chance", type, codeId, pos);
+                            int clickCnt = value.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(GameXzfkActivity.this, "more_chance", type, codeId, clickCnt);
                         }
                     }
 
@@ -760,24 +759,23 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
                 flp2.leftMargin = intMargin + intPadding + col * (itemLength + intPaddingBetween);
                 flp2.topMargin = intPadding + row * (itemLength + intPaddingBetween);
                 mFrameQiPan.addView(grid.frameLayout, flp2);
-                final Grid finalGrid = grid;
                 //添加监听
                 grid.frameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (finalGrid.status == Grid.STATUS_ERROR || finalGrid.status == Grid.STATUS_RIGHT) return;
+                        if (grid.status == Grid.STATUS_ERROR || grid.status == Grid.STATUS_RIGHT) return;
                         if (!mBooleanCanGameClick) return;
                         mBooleanCanGameClick = false;
-                        if (finalGrid.isBlue == true) {
+                        if (grid.isBlue == true) {
                             //是蓝色
-                            finalGrid.status = Grid.STATUS_RIGHT;
+                            grid.status = Grid.STATUS_RIGHT;
                             view.setRotationY(0);
                             view.setAlpha(1);
                             view2.setRotationY(0);
                             view2.setAlpha(1);
                         } else {
                             //是灰色
-                            finalGrid.status = Grid.STATUS_ERROR;
+                            grid.status = Grid.STATUS_ERROR;
                             Drawable bg2 = getResources().getDrawable(R.drawable.bg_game_grid);
                             GradientDrawable gd2 = (GradientDrawable) bg2;
                             gd2.setGradientRadius(mIntRadios);
@@ -938,7 +936,7 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
                 long bestLevelTimeByUser = SharedPreferencesUtil.getInstance(GameXzfkActivity.this).getBestLevelTimeByUser(GAME_TYPE_XZFK, "" + mIntLevelMode);
                 if (bestLevelTimeByUser == 0 || bestLevelTimeByUser > time) {
                     //更新最短通关时间
-                    SharedPreferencesUtil.getInstance(GameXzfkActivity.this).setBestLevelTimeByUser(GAME_TYPE_XZFK, "" + mIntLevelMode, (long) time);
+                    SharedPreferencesUtil.getInstance(GameXzfkActivity.this).setBestLevelTimeByUser(GAME_TYPE_XZFK, "" + mIntLevelMode, time);
                 }
             }
         } catch (Exception e) {
@@ -1043,11 +1041,11 @@ public class GameXzfkActivity extends BaseActivity implements View.OnClickListen
             animatorSet.setTarget(view2);
 
             //左右翻转
-            AnimatorSet mRightOutSet2 = (AnimatorSet) AnimatorInflater.loadAnimator(GameXzfkActivity.this, R.anim.ani_left_in);
-            mRightOutSet2.setTarget(view);
+            AnimatorSet leftInSet = (AnimatorSet) AnimatorInflater.loadAnimator(GameXzfkActivity.this, R.anim.ani_left_in);
+            leftInSet.setTarget(view);
 
             animatorList.add(animatorSet);
-            animatorList.add(mRightOutSet2);
+            animatorList.add(leftInSet);
         }
 
         AnimatorSet[] animatorSetArr = animatorList.toArray(new AnimatorSet[animatorList.size()]);

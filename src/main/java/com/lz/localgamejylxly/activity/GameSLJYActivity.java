@@ -202,14 +202,14 @@ public class GameSLJYActivity extends BaseActivity implements View.OnClickListen
         int intGridLineTotalPx = 6 * intGridLinePxTemp;
         mIntGridSize = (intQiPanWidthPxTemp - intGridLineTotalPx) / 7;
         //左右的间隔
-        int intLeftRightMarginPx2 = (mIntScreenW - mIntGridSize * 7 - intGridLineTotalPx) / 2;
+        int intLeftRightMarginPx = (mIntScreenW - mIntGridSize * 7 - intGridLineTotalPx) / 2;
         //上下的间隔
         int intPaddingTopBottomPxTemp = intGridLinePxTemp;
 
         FrameLayout frameLayoutQiPan = findViewById(R.id.fl_qipan);
         LinearLayout.LayoutParams layoutParamsQiPan = (LinearLayout.LayoutParams) frameLayoutQiPan.getLayoutParams();
-        // Nine rows with one line-width gap above each row after the first, plus one spare gap.
-        // With the 1080 px example this is 11*8 + 141*9 = 1357 px.
+        // Nine rows with one line-width gap above each row after the first.
+        // On a 1080 px wide screen this is 11*8 + 141*9 = 1357 px.
         int intQiPanHeightPx = intPaddingTopBottomPxTemp * 8 + mIntGridSize * 9;
         layoutParamsQiPan.height = intQiPanHeightPx;
         frameLayoutQiPan.setLayoutParams(layoutParamsQiPan);
@@ -233,10 +233,10 @@ public class GameSLJYActivity extends BaseActivity implements View.OnClickListen
             mListFrameAllGrids.add(frameLayoutGrid);
             int intIndexRow = intIndex / 7;
             int intIndexCol = intIndex % 7;
-            FrameLayout.LayoutParams layoutParamsTitle1 = new FrameLayout.LayoutParams(mIntGridSize, mIntGridSize);
-            layoutParamsTitle1.leftMargin = (intGridLinePxTemp + mIntGridSize) * intIndexCol + intLeftRightMarginPx2;
-            layoutParamsTitle1.topMargin = (intPaddingTopBottomPxTemp + mIntGridSize) * intIndexRow;
-            frameLayoutQiPan.addView(frameLayoutGrid, layoutParamsTitle1);
+            FrameLayout.LayoutParams layoutParamsGrid = new FrameLayout.LayoutParams(mIntGridSize, mIntGridSize);
+            layoutParamsGrid.leftMargin = (intGridLinePxTemp + mIntGridSize) * intIndexCol + intLeftRightMarginPx;
+            layoutParamsGrid.topMargin = (intPaddingTopBottomPxTemp + mIntGridSize) * intIndexRow;
+            frameLayoutQiPan.addView(frameLayoutGrid, layoutParamsGrid);
             FrameLayout.LayoutParams layoutParamsIv = (FrameLayout.LayoutParams) imageView.getLayoutParams();
             layoutParamsIv.width = mIntGridSize;
             layoutParamsIv.height = mIntGridSize;
@@ -947,13 +947,13 @@ public class GameSLJYActivity extends BaseActivity implements View.OnClickListen
         mAnswerData = new AnswerData();
         // The question image is picked by copy, not by kind. An image shown 3 times is three times
         // as likely to be asked about as one shown once.
-        int beRight = listData.get((int) (listData.size() * Math.random())).getIvRes();
-        mAnswerData.setIvRes(beRight);
+        int answerIvRes = listData.get((int) (listData.size() * Math.random())).getIvRes();
+        mAnswerData.setIvRes(answerIvRes);
 
         //获得该图片的数量
         int aswerCnt = 0;
         for (GridData gridData : listData) {
-            if (beRight == gridData.getIvRes()) {
+            if (answerIvRes == gridData.getIvRes()) {
                 aswerCnt++;
             }
         }

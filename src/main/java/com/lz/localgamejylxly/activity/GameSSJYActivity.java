@@ -83,7 +83,7 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
      * Grids in the order they were tapped. Its size is both the score and the index of the next
      * image in mListAllGridsData.
      */
-    private List<FrameLayout> mListTextHasClickGrids;//全部可点击格子中的点击过的
+    private List<FrameLayout> mListFrameHasClickGrids;//全部可点击格子中的点击过的
 
     //主线程处理类:
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -176,8 +176,8 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
         //棋盘尺寸:
         int qiPanPadding = (mIntScreenW * 3 / 375);
         int qiPanW = (mIntScreenW - mIntScreenW * 2 * 5 / 375);
-        int itemPadding = (qiPanW - 7 * qiPanPadding);
-        mIntGridSize = itemPadding / 8;
+        int gridsTotalW = (qiPanW - 7 * qiPanPadding);
+        mIntGridSize = gridsTotalW / 8;
         int qiPanPaddingLeft = (mIntScreenW - mIntGridSize * 8 - 7 * qiPanPadding) / 2;
 
         FrameLayout fl_qipan = findViewById(R.id.fl_qipan);
@@ -185,7 +185,7 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
         flLayoutParams.height = mIntGridSize * 8 + 7 * qiPanPadding;
         fl_qipan.setLayoutParams(flLayoutParams);
         mListFrameAllGrids = new ArrayList<>();
-        mListTextHasClickGrids = new ArrayList<>();
+        mListFrameHasClickGrids = new ArrayList<>();
         // Builds the 64 cells once. Later rounds only change their visibility, background, image
         // and listener.
         for (int index = 0; index < (7 + 1) * (7 + 1); index++) {
@@ -293,7 +293,7 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
     private void resetQiPanData() {
         // Starts each round by hiding every cell and dropping its listener. Only the cells
         // re-shown below can be tapped.
-        if (mListFrameAllGrids == null || mListTextHasClickGrids == null) return;
+        if (mListFrameAllGrids == null || mListFrameHasClickGrids == null) return;
         for (FrameLayout fl_showGrids : mListFrameAllGrids) {
             fl_showGrids.setClickable(false);//不可点击
             fl_showGrids.setOnClickListener(null);//清除点击事件
@@ -308,19 +308,19 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 //找出棋盘中未点击过的格子:
-                List<FrameLayout> notClickableGrids = new ArrayList<>();
+                List<FrameLayout> notClickedGrids = new ArrayList<>();
                 for (FrameLayout fl : mListFrameAllGrids) {
-                    if (!mListTextHasClickGrids.contains(fl)) {
-                        notClickableGrids.add(fl);
+                    if (!mListFrameHasClickGrids.contains(fl)) {
+                        notClickedGrids.add(fl);
                     }
                 }
                 // When every cell has been tapped there is nowhere to place a new tile.
-                if (notClickableGrids.size() <= 0) return;
+                if (notClickedGrids.size() <= 0) return;
                 // Math.random() * size floors to an index from 0 to size - 1.
-                FrameLayout frameLayoutNextShow = notClickableGrids.get((int) (Math.random() * notClickableGrids.size()));
+                FrameLayout frameLayoutNextShow = notClickedGrids.get((int) (Math.random() * notClickedGrids.size()));
 
                 //按已点击数取出下一个图片,并且赋值:
-                int needShowHasClickGridIndex = mListTextHasClickGrids.size();
+                int needShowHasClickGridIndex = mListFrameHasClickGrids.size();
                 int imgRes = mListAllGridsData.get(needShowHasClickGridIndex).getIvRes();
                 ((ImageView) frameLayoutNextShow.findViewById(R.id.iv_grid_id)).setImageResource(imgRes);
 
@@ -352,9 +352,9 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
 
                         // Must be added before the size check and before resetQiPanData. The next
                         // round treats this tile as old and reads the next image by the new size.
-                        mListTextHasClickGrids.add(frameLayoutNextShow);
+                        mListFrameHasClickGrids.add(frameLayoutNextShow);
                         //设置成功or规则结束:
-                        if (mListTextHasClickGrids.size() == mListFrameAllGrids.size()) {//游戏成功
+                        if (mListFrameHasClickGrids.size() == mListFrameAllGrids.size()) {//游戏成功
                             mLinearTitleLevel.setVisibility(View.INVISIBLE);
                             mTextTitle.setVisibility(View.VISIBLE);
                             mLinearStartPage.setVisibility(View.GONE);
@@ -383,14 +383,14 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
                             mLinearTongGuanPage.startAnimation(animation);
                             // A full clear writes 64 as the best level, the highest score
                             // possible.
-                            SharedPreferencesUtil.getInstance(GameSSJYActivity.this).setBestLevelByUser("ssjy", mListTextHasClickGrids.size());
+                            SharedPreferencesUtil.getInstance(GameSSJYActivity.this).setBestLevelByUser("ssjy", mListFrameHasClickGrids.size());
                             // The pass count under "ssjy"/"0" is increased on a clear and on a
                             // game over alike.
                             SharedPreferencesUtil.getInstance(GameSSJYActivity.this).setPassLevelCnt("ssjy", "0", SharedPreferencesUtil.getInstance(GameSSJYActivity.this).getPassLevelCnt(
                                     "ssjy", "0") + 1);
                         } else {//继续玩
                             // After n correct taps the title shows level n + 1.
-                            mTextLevelTitle.setText("" + (mListTextHasClickGrids.size() + 1));
+                            mTextLevelTitle.setText("" + (mListFrameHasClickGrids.size() + 1));
                             resetQiPanData();
                             // Reopened at once. resetQiPanData only posts the next round, so the
                             // new tile appears 200 ms later.
@@ -401,7 +401,7 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
 
                 // Tiles from earlier rounds are shown again with a listener that ends the game
                 // when tapped.
-                for (FrameLayout fl_showGrids : mListTextHasClickGrids) {
+                for (FrameLayout fl_showGrids : mListFrameHasClickGrids) {
                     fl_showGrids.setVisibility(View.VISIBLE);//可见
                     fl_showGrids.setBackgroundResource(R.drawable.selector_pop_bottom_bg);
                     Animation animationShow = AnimationUtils.loadAnimation(GameSSJYActivity.this, R.anim.grid_in);
@@ -429,12 +429,12 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
                             VibrateHelp.vSimple(GameSSJYActivity.this, 60);
                             // Values below 10 get two trailing spaces, e.g. 7 becomes "7  " and 12
                             // stays "12". The best-score text below uses the same rule.
-                            String textFromBest = mListTextHasClickGrids.size() >= 10 ? ("" + mListTextHasClickGrids.size()) : (mListTextHasClickGrids.size() + "  ");
-                            mTextErrorPageCurrentResult.setText(textFromBest);
+                            String textCurrentResult = mListFrameHasClickGrids.size() >= 10 ? ("" + mListFrameHasClickGrids.size()) : (mListFrameHasClickGrids.size() + "  ");
+                            mTextErrorPageCurrentResult.setText(textCurrentResult);
                             int bestLevel = SharedPreferencesUtil.getInstance(GameSSJYActivity.this).getBestLevelByUser("ssjy");
                             // The best score is saved only when the new score is higher.
-                            if (mListTextHasClickGrids.size() > bestLevel) {//最高纪录
-                                bestLevel = mListTextHasClickGrids.size();
+                            if (mListFrameHasClickGrids.size() > bestLevel) {//最高纪录
+                                bestLevel = mListFrameHasClickGrids.size();
                                 SharedPreferencesUtil.getInstance(GameSSJYActivity.this).setBestLevelByUser("ssjy", bestLevel);
                             }
                             SharedPreferencesUtil.getInstance(GameSSJYActivity.this).setPassLevelCnt("ssjy", "0", SharedPreferencesUtil.getInstance(GameSSJYActivity.this).getPassLevelCnt(
@@ -582,8 +582,8 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
                             if (adSuccessBean != null) {
                                 String adId = adSuccessBean.getCodeid();
                                 String adType = adSuccessBean.getType();
-                                int adShowCnt = adSuccessBean.getClickCnt();
-                                GameActionUpLoadUtil.submitAdAction(GameSSJYActivity.this, "more_chance", adType, adId, adShowCnt);
+                                int adClickCnt = adSuccessBean.getClickCnt();
+                                GameActionUpLoadUtil.submitAdAction(GameSSJYActivity.this, "more_chance", adType, adId, adClickCnt);
                             }
                         }
                     });
@@ -597,7 +597,7 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
                     public void run() {
                         // Clears the tapped list so the next start opens on an empty board at
                         // level 1.
-                        mListTextHasClickGrids.clear();
+                        mListFrameHasClickGrids.clear();
                         mTextLevelTitle.setText("" + 1);
 
                         mLinearTitleLevel.setVisibility(View.INVISIBLE);
@@ -651,8 +651,8 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
                             if (adSuccessBean != null) {
                                 String adId = adSuccessBean.getCodeid();
                                 String adType = adSuccessBean.getType();
-                                int adShowCnt = adSuccessBean.getClickCnt();
-                                GameActionUpLoadUtil.submitAdAction(GameSSJYActivity.this, "more_chance", adType, adId, adShowCnt);
+                                int adClickCnt = adSuccessBean.getClickCnt();
+                                GameActionUpLoadUtil.submitAdAction(GameSSJYActivity.this, "more_chance", adType, adId, adClickCnt);
                             }
                         }
                     });
@@ -721,8 +721,8 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
                             if (adSuccessBean != null) {
                                 String adId = adSuccessBean.getCodeid();
                                 String adType = adSuccessBean.getType();
-                                int adShowCnt = adSuccessBean.getClickCnt();
-                                GameActionUpLoadUtil.submitAdAction(GameSSJYActivity.this, "relive2", adType, adId, adShowCnt);
+                                int adClickCnt = adSuccessBean.getClickCnt();
+                                GameActionUpLoadUtil.submitAdAction(GameSSJYActivity.this, "relive2", adType, adId, adClickCnt);
                             }
                         }
                     });
@@ -734,7 +734,7 @@ public class GameSSJYActivity extends BaseActivity implements View.OnClickListen
 
                 // After a clear the board state is reset and the start page is shown. Stamina is
                 // not checked here.
-                mListTextHasClickGrids.clear();
+                mListFrameHasClickGrids.clear();
                 mTextLevelTitle.setText("" + 1);
                 mLinearTitleLevel.setVisibility(View.INVISIBLE);
                 mTextTitle.setVisibility(View.VISIBLE);

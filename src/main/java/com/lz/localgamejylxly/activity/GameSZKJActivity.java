@@ -277,21 +277,21 @@ public class GameSZKJActivity extends BaseActivity implements View.OnClickListen
         int intGridNum = mListTextAllGrids.size(); // 总格子数量
         // Pool of free cell indexes. Each pick removes one, so no two numbers land on the same
         // cell.
-        List<Integer> currentLevelNumbers = new ArrayList<>(intGridNum); // 尚未使用的格子下标
+        List<Integer> listUnusedGridIndex = new ArrayList<>(intGridNum); // 尚未使用的格子下标
         for (int i = 0; i < intGridNum; i++) {
-            currentLevelNumbers.add(i);
+            listUnusedGridIndex.add(i);
         }
         mListTextCurrentLevelGrids.clear();
 
         int randomIndex;
-        int value;
+        int intGridIndex;
         int index = 0;
         while (index < mIntMaxAnswer) {
             // Math.random() is below 1, so the index is always in 0..size-1 of the remaining pool.
-            randomIndex = (int) (currentLevelNumbers.size() * Math.random());
-            value = currentLevelNumbers.get(randomIndex);
-            currentLevelNumbers.remove(randomIndex);
-            TextView textView = mListTextAllGrids.get(value);
+            randomIndex = (int) (listUnusedGridIndex.size() * Math.random());
+            intGridIndex = listUnusedGridIndex.get(randomIndex);
+            listUnusedGridIndex.remove(randomIndex);
+            TextView textView = mListTextAllGrids.get(intGridIndex);
             textView.setText(String.valueOf(index + 1));
             textView.setVisibility(View.VISIBLE);
             textView.setTextColor(Color.parseColor("#ffffff"));
@@ -385,15 +385,15 @@ public class GameSZKJActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             // 踩错了
                             VibrateHelp.vSimple(GameSZKJActivity.this, 60);
-                            String endTag;
+                            String strCurrentResult;
                             // The score shown is the number of levels finished, e.g. failing on
                             // level 5 shows 4.
                             if (mIntMaxAnswer > 10) {
-                                endTag = "" + (mIntMaxAnswer - 1);
+                                strCurrentResult = "" + (mIntMaxAnswer - 1);
                             } else {
-                                endTag = (mIntMaxAnswer - 1) + "  ";
+                                strCurrentResult = (mIntMaxAnswer - 1) + "  ";
                             }
-                            mTextErrorPageCurrentResult.setText(endTag);
+                            mTextErrorPageCurrentResult.setText(strCurrentResult);
                             int intBestLevel = SharedPreferencesUtil.getInstance(GameSZKJActivity.this).getBestLevelByUser("szkj");
                             // A stored best of 0 is treated as no record, so any result replaces
                             // it.
@@ -531,8 +531,8 @@ public class GameSZKJActivity extends BaseActivity implements View.OnClickListen
                         if (adSuccessBean != null) {
                             String strAdCodeId = adSuccessBean.getCodeid();
                             String strAdPlatform = adSuccessBean.getType();
-                            int intAdCpm = adSuccessBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(GameSZKJActivity.this, "more_chance", strAdPlatform, strAdCodeId, intAdCpm);
+                            int intAdClickCnt = adSuccessBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(GameSZKJActivity.this, "more_chance", strAdPlatform, strAdCodeId, intAdClickCnt);
                         }
                     }
 
@@ -627,8 +627,8 @@ public class GameSZKJActivity extends BaseActivity implements View.OnClickListen
                         if (adSuccessBean != null) {
                             String strAdCodeId = adSuccessBean.getCodeid();
                             String strAdPlatform = adSuccessBean.getType();
-                            int intAdCpm = adSuccessBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(GameSZKJActivity.this, "more_chance", strAdPlatform, strAdCodeId, intAdCpm);
+                            int intAdClickCnt = adSuccessBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(GameSZKJActivity.this, "more_chance", strAdPlatform, strAdCodeId, intAdClickCnt);
                         }
                     }
 
@@ -711,8 +711,8 @@ public class GameSZKJActivity extends BaseActivity implements View.OnClickListen
                         if (adSuccessBean != null) {
                             String strAdCodeId = adSuccessBean.getCodeid();
                             String strAdPlatform = adSuccessBean.getType();
-                            int intAdCpm = adSuccessBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(GameSZKJActivity.this, "relive1", strAdPlatform, strAdCodeId, intAdCpm);
+                            int intAdClickCnt = adSuccessBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(GameSZKJActivity.this, "relive1", strAdPlatform, strAdCodeId, intAdClickCnt);
                         }
                     }
 

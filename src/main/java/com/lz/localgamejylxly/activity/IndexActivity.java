@@ -286,13 +286,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                         JSONArray tempAdvertisePlatformLimitArray = new JSONArray();
                         // A missing plat reads as the empty string and is filtered out.
                         for (int i = 0; i < advertisePlatformLimitArray.length(); i++) {
-                            JSONObject advertisePlatformLimiJSOnObject = advertisePlatformLimitArray.getJSONObject(i);
+                            JSONObject advertisePlatformLimitJsonObject = advertisePlatformLimitArray.getJSONObject(i);
                             String pingTaiType = "";
-                            if (advertisePlatformLimiJSOnObject.has("plat")) {
-                                pingTaiType = advertisePlatformLimiJSOnObject.getString("plat");
+                            if (advertisePlatformLimitJsonObject.has("plat")) {
+                                pingTaiType = advertisePlatformLimitJsonObject.getString("plat");
                             }
                             if ("csj".equals(pingTaiType) || "gdt".equals(pingTaiType)|| "lz".equals(pingTaiType)) {
-                                tempAdvertisePlatformLimitArray.put(advertisePlatformLimiJSOnObject);
+                                tempAdvertisePlatformLimitArray.put(advertisePlatformLimitJsonObject);
                             }
                         }
                         String temStrV = tempAdvertisePlatformLimitArray.toString();
@@ -377,13 +377,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                         // 过滤平台，只保留csj、gdt和lz
                         JSONArray tempAdvertisePlatformLimitArray = new JSONArray();
                         for (int i = 0; i < advertisePlatformLimitArray.length(); i++) {
-                            JSONObject advertisePlatformLimiJSOnObject = advertisePlatformLimitArray.getJSONObject(i);
+                            JSONObject advertisePlatformLimitJsonObject = advertisePlatformLimitArray.getJSONObject(i);
                             String pingTaiType = "";
-                            if (advertisePlatformLimiJSOnObject.has("plat")) {
-                                pingTaiType = advertisePlatformLimiJSOnObject.getString("plat");
+                            if (advertisePlatformLimitJsonObject.has("plat")) {
+                                pingTaiType = advertisePlatformLimitJsonObject.getString("plat");
                             }
                             if ("csj".equals(pingTaiType) || "gdt".equals(pingTaiType) || "lz".equals(pingTaiType)) {
-                                tempAdvertisePlatformLimitArray.put(advertisePlatformLimiJSOnObject);
+                                tempAdvertisePlatformLimitArray.put(advertisePlatformLimitJsonObject);
                             }
                         }
                         String temStrV = tempAdvertisePlatformLimitArray.toString();
@@ -446,13 +446,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                         // 过滤平台，只保留csj、gdt和lz
                         JSONArray tempAdvertisePlatformLimitArray = new JSONArray();
                         for (int i = 0; i < advertisePlatformLimitArray.length(); i++) {
-                            JSONObject advertisePlatformLimiJSOnObject = advertisePlatformLimitArray.getJSONObject(i);
+                            JSONObject advertisePlatformLimitJsonObject = advertisePlatformLimitArray.getJSONObject(i);
                             String pingTaiType = "";
-                            if (advertisePlatformLimiJSOnObject.has("plat")) {
-                                pingTaiType = advertisePlatformLimiJSOnObject.getString("plat");
+                            if (advertisePlatformLimitJsonObject.has("plat")) {
+                                pingTaiType = advertisePlatformLimitJsonObject.getString("plat");
                             }
                             if ("csj".equals(pingTaiType) || "gdt".equals(pingTaiType)|| "lz".equals(pingTaiType)) {
-                                tempAdvertisePlatformLimitArray.put(advertisePlatformLimiJSOnObject);
+                                tempAdvertisePlatformLimitArray.put(advertisePlatformLimitJsonObject);
                             }
                         }
                         String temStrV = tempAdvertisePlatformLimitArray.toString();
@@ -853,8 +853,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         mImageAdSuoIconMwset = (ImageView) findViewById(R.id.iv_suo_mwset);
         mImageAdSuoIconSljy = (ImageView) findViewById(R.id.iv_suo_sljy);
         mImageAdSuoIconTxsj = (ImageView) findViewById(R.id.iv_suo_txsj);
-        LinearLayout llSZJC = (LinearLayout) findViewById(R.id.ll_szkj);
-        llSZJC.setOnClickListener(this);
+        LinearLayout llSZKJ = (LinearLayout) findViewById(R.id.ll_szkj);
+        llSZKJ.setOnClickListener(this);
         LinearLayout llXZFK = (LinearLayout) findViewById(R.id.ll_xzfk);
         llXZFK.setOnClickListener(this);
         LinearLayout llKSPP = (LinearLayout) findViewById(R.id.ll_kspp);
@@ -879,17 +879,17 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FrameLayout mFrameJihuo = (FrameLayout) findViewById(R.id.fl_jihuo);
+        FrameLayout flJihuo = (FrameLayout) findViewById(R.id.fl_jihuo);
         ImageView imJihuo = (ImageView) findViewById(R.id.iv_jihuo);
         // The activation entry shows only for channel 1, and only until its status is stored.
         if (SharedPreferencesUtil.getInstance(IndexActivity.this).getJiHuoStatus() || (1!=currentchannelid)){
-            mFrameJihuo.setVisibility(View.GONE);
+            flJihuo.setVisibility(View.GONE);
         }else {
-            mFrameJihuo.setVisibility(View.VISIBLE);
+            flJihuo.setVisibility(View.VISIBLE);
             imJihuo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mFrameJihuo.setVisibility(View.GONE);
+                    flJihuo.setVisibility(View.GONE);
                     // The status is stored before the ad plays, so the entry stays hidden even if
                     // the ad fails.
                     SharedPreferencesUtil.getInstance(IndexActivity.this).setJiHuoStatus(true);
@@ -1513,9 +1513,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
                 });
-                IWXAPI mIWXAPI = WXAPIFactory.createWXAPI(IndexActivity.this, "YOUR_WX_APP_ID", false);
-                mIWXAPI.registerApp("YOUR_WX_APP_ID");
-                if (!mIWXAPI.isWXAppInstalled()) {
+                IWXAPI api = WXAPIFactory.createWXAPI(IndexActivity.this, "YOUR_WX_APP_ID", false);
+                api.registerApp("YOUR_WX_APP_ID");
+                if (!api.isWXAppInstalled()) {
                     ToastUtils.showShortToast(IndexActivity.this, "您的设备未安装微信客户端");
                     return;
                 }
@@ -1524,7 +1524,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                 // The state string is sent with the request and comes back unchanged with the
                 // callback.
                 req.state = "wechat_sdk_login";//用于保持请求和回调的状态，授权请求或原样带回
-                mIWXAPI.sendReq(req);
+                api.sendReq(req);
             }
         });
     }

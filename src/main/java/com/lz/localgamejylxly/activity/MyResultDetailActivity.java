@@ -55,10 +55,10 @@ public class MyResultDetailActivity extends BaseActivity implements View.OnClick
 
         // A missing extra falls back to 3. Any value other than 3, 4 or 5 matches no branch, so
         // every row stays visible with the layout's own text.
-        int type = getIntent().getIntExtra("type", 3);
+        int type = getIntent().getIntExtra("type", GameXzfkActivity.GAME_TYPE_XZFK);
         // Type 3 reads levels "3" to "7" under "xzfk", so the level-8 row is hidden. Its best
         // times are in seconds and go through getTimeSedString.
-        if (type == 3) {
+        if (type == GameXzfkActivity.GAME_TYPE_XZFK) {
             fl_8.setVisibility(View.GONE);
             tv_title.setText("我的旋转方块成绩");
             tv_cnt3.setText(SharedPreferencesUtil.getInstance(this).getPassLevelCnt("xzfk", "3") + "");
@@ -67,12 +67,12 @@ public class MyResultDetailActivity extends BaseActivity implements View.OnClick
             tv_cnt6.setText(SharedPreferencesUtil.getInstance(this).getPassLevelCnt("xzfk", "6") + "");
             tv_cnt7.setText(SharedPreferencesUtil.getInstance(this).getPassLevelCnt("xzfk", "7") + "");
 
-            tv_time3.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "3")));
-            tv_time4.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "4")));
-            tv_time5.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "5")));
-            tv_time6.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "6")));
-            tv_time7.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "7")));
-        } else if (type == 4) {
+            tv_time3.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "3")));
+            tv_time4.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "4")));
+            tv_time5.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "5")));
+            tv_time6.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "6")));
+            tv_time7.setText(getTimeSedString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "7")));
+        } else if (type == GameKsppActivity.GAME_TYPE_KSPP) {
             // Type 4 has only levels 4 and 6, so the rows for 3, 5, 7 and 8 are hidden.
             tv_title.setText("我的快速匹配成绩");
             fl_3.setVisibility(View.GONE);
@@ -84,9 +84,9 @@ public class MyResultDetailActivity extends BaseActivity implements View.OnClick
 
             // These values are shown as plain numbers, not formatted as times. This matches the
             // figure MyResultTotalActivity shows for the same game in getKsppStep.
-            tv_time4.setText(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(4, "4") + "");
-            tv_time6.setText(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(4, "6") + "");
-        } else if (type == 5) {
+            tv_time4.setText(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameKsppActivity.GAME_TYPE_KSPP, "4") + "");
+            tv_time6.setText(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameKsppActivity.GAME_TYPE_KSPP, "6") + "");
+        } else if (type == GameMwsetActivity.GAME_TYPE_MWSET) {
             // Type 5 uses all six rows. Its best times are in milliseconds, so they go through
             // getTimeMilString.
             tv_title.setText("我的盲玩舒尔特成绩");
@@ -97,12 +97,12 @@ public class MyResultDetailActivity extends BaseActivity implements View.OnClick
             tv_cnt7.setText(SharedPreferencesUtil.getInstance(this).getPassLevelCnt("mwset", "7") + "");
             tv_cnt8.setText(SharedPreferencesUtil.getInstance(this).getPassLevelCnt("mwset", "8") + "");
 
-            tv_time3.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "3")));
-            tv_time4.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "4")));
-            tv_time5.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "5")));
-            tv_time6.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "6")));
-            tv_time7.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "7")));
-            tv_time8.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "8")));
+            tv_time3.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "3")));
+            tv_time4.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "4")));
+            tv_time5.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "5")));
+            tv_time6.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "6")));
+            tv_time7.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "7")));
+            tv_time8.setText(getTimeMilString(SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "8")));
         }
 
         OverScrollDecoratorHelper.setUpOverScroll((ScrollView) findViewById(R.id.scrollview));

@@ -115,11 +115,11 @@ public class MyResultTotalActivity extends BaseActivity implements View.OnClickL
      * with no record. Example: s3=0, s4=40, s5=25, s6=0, s7=30 gives 25, shown as "00:25".
      */
     private String getXzfkTime() {
-        long s3 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "3");
-        long s4 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "4");
-        long s5 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "5");
-        long s6 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "6");
-        long s7 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(3, "7");
+        long s3 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "3");
+        long s4 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "4");
+        long s5 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "5");
+        long s6 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "6");
+        long s7 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameXzfkActivity.GAME_TYPE_XZFK, "7");
 
         // Starting from s3 works even when s3 is zero, because each later check replaces a zero
         // result with the first positive value it meets.
@@ -164,12 +164,12 @@ public class MyResultTotalActivity extends BaseActivity implements View.OnClickL
      * mil2TimeMil. Example: a minimum of 65007 gives "01:05.007".
      */
     private String getMangWanTime() {
-        long s3 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "3");
-        long s4 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "4");
-        long s5 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "5");
-        long s6 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "6");
-        long s7 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "7");
-        long s8 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(5, "8");
+        long s3 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "3");
+        long s4 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "4");
+        long s5 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "5");
+        long s6 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "6");
+        long s7 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "7");
+        long s8 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameMwsetActivity.GAME_TYPE_MWSET, "8");
 
         long result = s3;
 
@@ -249,8 +249,8 @@ public class MyResultTotalActivity extends BaseActivity implements View.OnClickL
      * zero gives "0"; s4=0, s6=12 gives "12"; s4=9, s6=12 gives "9".
      */
     private String getKsppStep() {
-        long s4 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(4, "4");
-        long s6 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(4, "6");
+        long s4 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameKsppActivity.GAME_TYPE_KSPP, "4");
+        long s6 = SharedPreferencesUtil.getInstance(this).getBestLevelTimeByUser(GameKsppActivity.GAME_TYPE_KSPP, "6");
 
         long result = s4;
 
@@ -271,15 +271,15 @@ public class MyResultTotalActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(this, MyResultDetailActivity.class);
             // The values 3, 4 and 5 must match the branches in MyResultDetailActivity. Any other
             // value shows no stored data there.
-            intent.putExtra("type", 3);
+            intent.putExtra("type", GameXzfkActivity.GAME_TYPE_XZFK);
             startActivity(intent);
         } else if (view.getId() == R.id.fl_kuaisupipei) {
             Intent intent = new Intent(this, MyResultDetailActivity.class);
-            intent.putExtra("type", 4);
+            intent.putExtra("type", GameKsppActivity.GAME_TYPE_KSPP);
             startActivity(intent);
         } else if (view.getId() == R.id.fl_mangwanshuerte) {
             Intent intent = new Intent(this, MyResultDetailActivity.class);
-            intent.putExtra("type", 5);
+            intent.putExtra("type", GameMwsetActivity.GAME_TYPE_MWSET);
             startActivity(intent);
         }
     }

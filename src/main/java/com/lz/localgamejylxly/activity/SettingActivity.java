@@ -145,10 +145,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mTextLogin= (TextView) findViewById(R.id.tv_login);
         mTextLogin.setOnClickListener(this);
 
-        TextView mTextYinsi = (TextView) findViewById(R.id.tv_yinsi);//隐私政策
-        TextView mTextYonghuxieyi = (TextView) findViewById(R.id.tv_xieyi);//用户协议
-        mTextYinsi.setOnClickListener(this);
-        mTextYonghuxieyi.setOnClickListener(this);
+        TextView tvYinsi = (TextView) findViewById(R.id.tv_yinsi);//隐私政策
+        TextView tvXieyi = (TextView) findViewById(R.id.tv_xieyi);//用户协议
+        tvYinsi.setOnClickListener(this);
+        tvXieyi.setOnClickListener(this);
 
         // The agreement box always starts unchecked. actionLogin refuses to proceed until the user
         // ticks it.
@@ -512,8 +512,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (RESULT_OK == resultCode) {
                 // Only an explicit true from AccountActivity triggers a local logout. A missing
                 // extra defaults to false.
-                boolean boolEXtra = data.getBooleanExtra("zhuxiao_status",false);
-                if(boolEXtra){
+                boolean isZhuxiao = data.getBooleanExtra("zhuxiao_status",false);
+                if(isZhuxiao){
                     actionLogOut();
                 }
             }
